@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -66,7 +67,7 @@ public class InfaValidateLoginTask extends AsyncTask<Void, Void, ArrayList<InfaP
 
     private URL getBaseUrl() throws Exception {
 
-        String baseUrl = "https://portal.example/panels/clients/client/implayer/v2.8/api/";
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("portal_url", "https://portal.example/panels/clients/client/implayer/v2.8/api/");
         baseUrl += "?action=geturlarr";
         long currTimeStmp = System.currentTimeMillis();
 

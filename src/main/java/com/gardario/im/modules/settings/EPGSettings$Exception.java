@@ -1,0 +1,7 @@
+package com.gardario.im.modules.settings;
+
+/**
+ * Unchecked error of the obfuscated build; caught around UI work.
+ */
+public class EPGSettings$Exception extends RuntimeException {
+}

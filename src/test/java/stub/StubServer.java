@@ -1,0 +1,141 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the servers the app talks to, on 127.0.0.1 at a free port, answering from a data folder:
+ * <ul>
+ * <li>{@code /portal/?action=geturlarr}: the sign-in portal. Looks the user {@code un} up in
+ * {@code portal/accounts.json} and answers {@code status} and the user's portal list, as base64 of the JSON
+ * XOR-ed with the {@code ts} value.</li>
+ * <li>{@code /player_api.php}: an XC panel's user check of username and password, from {@code xc/accounts.json}.</li>
+ * <li>{@code /files/NAME}: the files in {@code files/} (M3U playlists, XMLTV guides).</li>
+ * </ul>
+ * {@code {server}} in the data files stands for this server's address.
+ */
+public class StubServer {
+
+    private final HttpServer server;
+    private final File data;
+
+    private StubServer(File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portal/", answering(this::portal));
+        server.createContext("/player_api.php", answering(this::playerApi));
+        server.createContext("/files/", answering(this::file));
+        server.start();
+    }
+
+    private interface Part {
+        void answer(HttpExchange exchange) throws Exception;
+    }
+
+    private static HttpHandler answering(Part part) {
+        return exchange -> {
+            try {
+                part.answer(exchange);
+            } catch (Exception e) {
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
+
+    public static StubServer start(File data) throws IOException {
+        return new StubServer(data);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private JSONObject json(String path) throws Exception {
+        String text = new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8);
+        return new JSONObject(text.replace("{server}", url()));
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void portal(HttpExchange exchange) throws Exception {
+        Map<String, String> q = query(exchange);
+        if (!"geturlarr".equals(q.get("action")) || q.get("ts") == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        JSONArray portals = json("portal/accounts.json").optJSONArray(q.getOrDefault("un", ""));
+        JSONObject answer = portals != null ? new JSONObject().put("status", true).put("message", portals)
+                : new JSONObject().put("status", false).put("message", "Unknown user");
+        String plain = answer.toString();
+        String key = q.get("ts");
+        StringBuilder xored = new StringBuilder();
+        for (int i = 0; i < plain.length(); i++) {
+            xored.append((char) (plain.charAt(i) ^ key.charAt(i % key.length())));
+        }
+        send(exchange, 200, "text/plain",
+                Base64.getEncoder().encode(xored.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private void playerApi(HttpExchange exchange) throws Exception {
+        Map<String, String> q = query(exchange);
+        JSONObject account = json("xc/accounts.json").optJSONObject(q.getOrDefault("username", ""));
+        JSONObject info;
+        if (account != null && account.getString("password").equals(q.get("password"))) {
+            info = new JSONObject(account.toString()).put("username", q.get("username")).put("auth", 1);
+        } else {
+            info = new JSONObject().put("auth", 0);
+        }
+        send(exchange, 200, "application/json",
+                new JSONObject().put("user_info", info).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void file(HttpExchange exchange) throws Exception {
+        File file = new File(new File(data, "files"), exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String name = file.getName();
+        String type = name.endsWith(".m3u") ? "audio/x-mpegurl"
+                : name.endsWith(".xml") ? "application/xml" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+}
