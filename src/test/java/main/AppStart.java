@@ -21,6 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Date;
+
+import io.realm.Realm;
+import model.ChannelEntity;
+import model.EpgSource;
+import model.ProgramGuide;
 
 import stub.StubServer;
 
@@ -28,7 +35,7 @@ import stub.StubServer;
  * The app's start under Robolectric: {@code mvn -B test -Dtest=AppStart [-Dscreen=N] [-Dstub.data=DIR]}.
  * Launches main.AppSettings, opens side-menu entry N when asked, prints the visible screen as text and
  * writes it to target/screen.png. With stub.data, the stand-in server runs on 127.0.0.1 and the portal
- * setting points at it.
+ * setting points at it. With -Dseed, the store starts with a demo playlist of two groups and a guide around now.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +50,9 @@ public class AppStart {
                     .edit().putString("portal_url", server.url() + "/portal/").commit();
             System.out.println("stand-in server: " + server.url());
         }
+        if (System.getProperty("seed") != null) {
+            seed();
+        }
         AppSettings activity = Robolectric.buildActivity(AppSettings.class).setup().visible().get();
         String screen = System.getProperty("screen");
         if (screen != null) {
@@ -51,11 +61,11 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
-        print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 720);
+        print(root, "");
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -65,6 +75,29 @@ public class AppStart {
         if (server != null) {
             server.stop();
         }
+    }
+
+    private static void seed() {
+        EpgSource playlist = new EpgSource();
+        playlist.setName("Demo");
+        playlist.setGroups(Arrays.asList("News", "Sports"));
+        String[][] channels = {{"News", "Demo News"}, {"News", "World News"}, {"Sports", "Demo Sport"}};
+        long hour = 3_600_000L;
+        long now = System.currentTimeMillis() / hour * hour;
+        Realm.getDefaultInstance().p0(realm -> {
+            realm.insert(playlist);
+            for (int i = 0; i < channels.length; i++) {
+                ChannelEntity channel = new ChannelEntity(playlist.getId(), i + 1, channels[i][0], channels[i][1],
+                        "http://127.0.0.1/live/" + (i + 1) + ".ts");
+                ProgramGuide guide = new ProgramGuide();
+                for (int h = -2; h < 3; h++) {
+                    guide.add(channels[i][1] + " at " + (h < 0 ? h : "+" + h) + "h", "Programme " + (h + 3),
+                            new Date(now + h * hour), new Date(now + (h + 1) * hour));
+                }
+                channel.setEpg(guide);
+                realm.insert(channel);
+            }
+        });
     }
 
     private static void print(View view, String indent) {

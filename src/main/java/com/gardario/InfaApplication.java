@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.Date;
 
+import io.realm.Realm;
 import logging.AppLogger;
 
 /**
@@ -18,6 +19,7 @@ public class InfaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Realm.init(this);
     }
 
     /** Records that the sign-in portal could not be reached or read. */

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.transition.MaterialSharedAxis;
 import com.google.common.collect.Interners$2;
 import com.google.firebase.iid.FirebaseInstanceId$1;
@@ -42,7 +42,7 @@ import com.google.rpc.context.AttributeContextProto$1;
 import com.paultv.implayer.v28.R;
 
 import com.gardario.im.LiveTvViewModel;
-import com.gardario.im.MainActivity;
+import main.AppSettings;
 import ui.ViewState;
 
 import adapter.MainChannelAdapter;
@@ -72,18 +72,18 @@ import java.util.List;
 import java.util.Locale;
 
 import util.EpgSourceAdapter;
-import util.PopUpUtils;
+import utils.PopUpUtils;
 import util.FocusHelper;
-import util.DialogFactoryUtils;
+import utils.DialogFactoryUtils;
 
 import settings.ChannelSortSettings;
 
-import r4.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import w2.o_2;
-import w2.r_2;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 
-import source.EpgSource;
+import model.EpgSource;
 import logging.AppLogger;
 import cipher.StringCipherHelper;
 import navigation.NavigationHelper;
@@ -130,60 +130,60 @@ public class LiveTvFragment extends Fragment {
         if (rootView == null) {
             AppLogger.log(StringCipherHelper.decode("", 15, 218));
             rootView = inflater.inflate(R.layout.fragment_live_tv, container, false);
-            realm = ((MainActivity) l0()).realm;
+            realm = ((AppSettings) requireActivity()).realm;
 
             if (realm.isClosed()) {
-                ((MainActivity) l0()).reopenRealm();
-                realm = ((MainActivity) l0()).realm;
+                ((AppSettings) requireActivity()).reopenRealm();
+                realm = ((AppSettings) requireActivity()).realm;
             }
 
-            viewModel = new ViewModelProvider(D2()).a(LiveTvViewModel.class);
-            channelsRecyclerView = l0().findViewById(R.id.gridView);
+            viewModel = new ViewModelProvider(requireActivity()).get(LiveTvViewModel.class);
+            channelsRecyclerView = requireActivity().findViewById(R.id.gridView);
             mainGridView = rootView.findViewById(R.id.recyclerView);
             searchHandler = new Handler(Looper.getMainLooper());
             epgHandler = new Handler(Looper.getMainLooper());
             detailsHandler = new Handler(Looper.getMainLooper());
-            ((MainActivity) l0()).liveGridView = mainGridView;
-            groupNameTextView = l0().findViewById(R.id.groupName);
-            channelsGroupTextView = l0().findViewById(R.id.channelsLayoutGroup);
+            ((AppSettings) requireActivity()).liveGridView = mainGridView;
+            groupNameTextView = requireActivity().findViewById(R.id.groupName);
+            channelsGroupTextView = requireActivity().findViewById(R.id.channelsLayoutGroup);
             TextView      tvView = rootView.findViewById(R.id.fragmentLiveTvTextView);
             View      tvRed = rootView.findViewById(R.id.redTextViewLogin);
             TextView cd = (TextView) tvRed;
             loginText = tvView.getText().toString();
             loginVisibility = cd.getVisibility();
-            vodSearchButton = l0().findViewById(R.id.vodSearchButton2);
-            vodMenuButton   = l0().findViewById(R.id.vodMenuButton2);
+            vodSearchButton = requireActivity().findViewById(R.id.vodSearchButton2);
+            vodMenuButton   = requireActivity().findViewById(R.id.vodMenuButton2);
             disclaimerTextView = rootView.findViewById(R.id.disTextLogin);
             redTextViewLogin = rootView.findViewById(R.id.redTextViewLogin);
             TextView macIdView = rootView.findViewById(R.id.macIDLogin);
             macIdView.setText(StringCipherHelper.decode("", 113, 178) + PopUpUtils.getDeviceId());
-            MainActivity.currentSection = StringCipherHelper.decode("", 16, 71);
-            viewModel.getChannels().h(c1(), (Observer<RealmResults<ChannelEntity>>) cn -> onChannelsChanged(cn));
+            AppSettings.currentScreen = StringCipherHelper.decode("", 16, 71);
+            viewModel.getChannels().observe(getViewLifecycleOwner(), (Observer<RealmResults<ChannelEntity>>) cn -> onChannelsChanged(cn));
             mainGridView.setOnKeyInterceptListener(event -> handleMainGridKey(event));
             channelsRecyclerView.setOnKeyInterceptListener(event -> handleChannelsGridKey(event));
             if (disclaimerTextView.getVisibility() == View.GONE||disclaimerTextView.getVisibility() == View.INVISIBLE) {
-                l0().finishAffinity();
+                requireActivity().finishAffinity();
             }
-            PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.player_frame), false, 500);
-            PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.relativeLayout3), false, 500);
-            PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.vodBackgroundlayout), false, 500);
-            l0().findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
-            l0().findViewById(R.id.vodBackgroundlayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.vodDescLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.searchTopLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.recordingTopLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.sportsTopLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.logoLayout).setVisibility(View.VISIBLE);
-            if (MainActivity.isTouchMode) {
-                if (l0().findViewById(R.id.touchButtonsLayout) != null)
-                    l0().findViewById(R.id.touchButtonsLayout).setVisibility(View.VISIBLE);
+            PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.player_frame), false, 500);
+            PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.relativeLayout3), false, 500);
+            PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.vodBackgroundlayout), false, 500);
+            requireActivity().findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.vodBackgroundlayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.vodDescLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.searchTopLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.recordingTopLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.sportsTopLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.logoLayout).setVisibility(View.VISIBLE);
+            if (AppSettings.touchMode) {
+                if (requireActivity().findViewById(R.id.touchButtonsLayout) != null)
+                    requireActivity().findViewById(R.id.touchButtonsLayout).setVisibility(View.VISIBLE);
             }
-            l0().findViewById(R.id.mainEpgGroupLayout).setBackgroundColor(r0().getResources().getColor(android.R.color.transparent));
-            l0().findViewById(R.id.mainEpgGroupsRecyclerView).setVisibility(View.VISIBLE);
-            l0().findViewById(R.id.vodGroupsVerticalGridView).setVisibility(View.GONE);
-             l0().findViewById(R.id.mainGroupsPlaylistVerticalGridView).setVisibility(View.VISIBLE);
-            l0().findViewById(R.id.vodGroupsPlaylistsVerticalGrid).setVisibility(View.GONE);
-            viewModel.getEpgData().h(c1(), de -> onEpgDataChanged(de));
+            requireActivity().findViewById(R.id.mainEpgGroupLayout).setBackgroundColor(requireContext().getResources().getColor(android.R.color.transparent));
+            requireActivity().findViewById(R.id.mainEpgGroupsRecyclerView).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.vodGroupsVerticalGridView).setVisibility(View.GONE);
+             requireActivity().findViewById(R.id.mainGroupsPlaylistVerticalGridView).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.vodGroupsPlaylistsVerticalGrid).setVisibility(View.GONE);
+            viewModel.getEpgData().observe(getViewLifecycleOwner(), de -> onEpgDataChanged(de));
 
         }
 
@@ -195,13 +195,13 @@ public class LiveTvFragment extends Fragment {
 
         String buttonText = redTextViewLogin.getText().toString();
         if (!buttonText.contains(StringCipherHelper.decode("", 120, 102))) {
-            ((MainActivity) l0()).fragmentNavigator.show(VodFactory.create());
+            ((AppSettings) requireActivity()).fragmentNavigator.show(VodFactory.create());
         }
         updateLoginLabels();
-        l0().findViewById(R.id.infoLayout).setVisibility(View.VISIBLE);
-        LinearLayout ln = l0().findViewById(R.id.channelsLayoutColoredLayout);
+        requireActivity().findViewById(R.id.infoLayout).setVisibility(View.VISIBLE);
+        LinearLayout ln = requireActivity().findViewById(R.id.channelsLayoutColoredLayout);
 
-        if (MainActivity.hideColoredButtons) {
+        if (AppSettings.hideColoredButtons) {
             ln.setVisibility(View.INVISIBLE);
             setEpgButtonsVisible(false);
         } else {
@@ -209,10 +209,10 @@ public class LiveTvFragment extends Fragment {
             setEpgButtonsVisible(true);
         }
 
-        if (MainActivity.isTouchMode) {
-            channelsRecyclerView.setLayoutManager(new LinearLayoutManager(r0()));
-            ImageView left  = l0().findViewById(R.id.channelsLayoutLeftArrow);
-            ImageView right = l0().findViewById(R.id.channelsLayoutRightArrow);
+        if (AppSettings.touchMode) {
+            channelsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+            ImageView left  = requireActivity().findViewById(R.id.channelsLayoutLeftArrow);
+            ImageView right = requireActivity().findViewById(R.id.channelsLayoutRightArrow);
             left .setOnClickListener(this::onArrowLeftClicked);
             right.setOnClickListener(this::onArrowRightClicked);
         }
@@ -220,7 +220,7 @@ public class LiveTvFragment extends Fragment {
         viewModel.filterMode = StringCipherHelper.decode("", 78, 206);
 
         try {
-            ((MainActivity) l0()).onLiveTvShown();
+            ((AppSettings) requireActivity()).onLiveTvShown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class LiveTvFragment extends Fragment {
 
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (mainGridView.getSelectedPosition() == mainGridView.getAdapter().e() - 1) {
+                if (mainGridView.getSelectedPosition() == mainGridView.getAdapter().getItemCount() - 1) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         mainGridView.setSelectedPosition(0);
                         return true;
@@ -273,7 +273,7 @@ public class LiveTvFragment extends Fragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (mainGridView.getSelectedPosition() == 0) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        mainGridView.setSelectedPosition(mainGridView.getAdapter().e());
+                        mainGridView.setSelectedPosition(mainGridView.getAdapter().getItemCount());
                         return true;
                     }
                 }
@@ -290,11 +290,11 @@ public class LiveTvFragment extends Fragment {
         try {
 
 
-            mainGridView.setAdapter(new EpgAdapter(channelsList,MainActivity.epgDisplayMode,MainActivity.timeFormat, r0(), this, null, MainActivity.listStyle,((MainActivity) l0()).primaryColor,((MainActivity) l0()).secondaryColor,((MainActivity) l0()).accentColor,((MainActivity) l0()).textColor, realm));
-            MainChannelAdapter mc=new MainChannelAdapter(channelsList, r0(), this, false, MainActivity.epgDisplayMode, new ArrayList<>(),AttributeContextProto$1.b(340, ""), MainActivity.logoStyle, realm);
-            TextView groupName = l0().findViewById(R.id.channelsLayoutGroup);
+            mainGridView.setAdapter(new EpgAdapter(channelsList,AppSettings.epgDisplayMode,AppSettings.timeFormat, requireContext(), this, null, AppSettings.listStyle,((AppSettings) requireActivity()).primaryColor,((AppSettings) requireActivity()).secondaryColor,((AppSettings) requireActivity()).accentColor,((AppSettings) requireActivity()).textColor, realm));
+            MainChannelAdapter mc=new MainChannelAdapter(channelsList, requireContext(), this, false, AppSettings.epgDisplayMode, new ArrayList<>(),AttributeContextProto$1.b(340, ""), AppSettings.logoStyle, realm);
+            TextView groupName = requireActivity().findViewById(R.id.channelsLayoutGroup);
 
-            if (MainActivity.virtualGroupSelected) {
+            if (AppSettings.virtualGroupSelected) {
                 groupName.setText(AttributeContextProto$1.b(134, "") + channelsList.size() + "");
             } else {
                 groupName.setText(AttributeContextProto$1.b(45, "") + channelsList.get(0).getGroupName() + AttributeContextProto$1.b(169, "") + channelsList.size() + "");
@@ -304,36 +304,36 @@ public class LiveTvFragment extends Fragment {
 
 
 
-            if (MainActivity.isTouchMode) {
-                mainGridView.setLayoutManager(new LinearLayoutManager(r0()));
-                ((MainActivity) l0()).setupTouchLayout();
+            if (AppSettings.touchMode) {
+                mainGridView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                ((AppSettings) requireActivity()).setupTouchLayout();
             }
 
-            if (l0().findViewById(R.id.mainEpgGroupLayout).getVisibility() != View.VISIBLE) {
-                if (l0().findViewById(R.id.groupsChannelsLayout).getVisibility() != View.VISIBLE) {
+            if (requireActivity().findViewById(R.id.mainEpgGroupLayout).getVisibility() != View.VISIBLE) {
+                if (requireActivity().findViewById(R.id.groupsChannelsLayout).getVisibility() != View.VISIBLE) {
                     mainGridView.requestFocus();
                 }
             }
 
-            if (MainActivity.restoreLastChannel) {
+            if (AppSettings.restoreLastChannel) {
 
-                lastChannelIndex = MainActivity.preferences.getInt(V0(R.string.last_channel), 0);
+                lastChannelIndex = AppSettings.preferences.getInt(getString(R.string.last_channel), 0);
                 mainGridView.setSelectedPosition(lastChannelIndex);
                 channelsRecyclerView.setSelectedPosition(lastChannelIndex) ;
 
-                ((MainActivity) l0()).restoreChannel(channelsList.get(lastChannelIndex), lastChannelIndex);
-                MainActivity.restoreLastChannel = false;
+                ((AppSettings) requireActivity()).restoreChannel(channelsList.get(lastChannelIndex), lastChannelIndex);
+                AppSettings.restoreLastChannel = false;
                 visibleChannels = channelsList;
 
             }
 
             if (pendingChannelIndex != -1){
-                if (l0().findViewById(R.id.mainEpgGroupLayout).getVisibility() != View.VISIBLE) {
+                if (requireActivity().findViewById(R.id.mainEpgGroupLayout).getVisibility() != View.VISIBLE) {
                     mainGridView.setSelectedPosition(pendingChannelIndex);
                     pendingChannelIndex = -1;
 
                     visibleChannels = channelsList;
-                    lastChannelIndex = MainActivity.preferences.getInt(V0(R.string.last_channel), 0);
+                    lastChannelIndex = AppSettings.preferences.getInt(getString(R.string.last_channel), 0);
                 }
             }
         } catch (Exception e) {
@@ -341,20 +341,20 @@ public class LiveTvFragment extends Fragment {
     }
 
     public void playChannel(final ChannelEntity channel, int position, boolean skipNavigation, boolean isFavoritePlaylist) {
-        if (!MainActivity.playbackLocked || isFavoritePlaylist) {
+        if (!AppSettings.playbackLocked || isFavoritePlaylist) {
             String channelNameLabel = channel.getGroupName();
 
-            if (MainActivity.virtualGroupSelected && !isFavoritePlaylist) {
+            if (AppSettings.virtualGroupSelected && !isFavoritePlaylist) {
                 channelNameLabel = FirebaseStorage$2.b("", 244);
             }
 
-            MainActivity.preferences.edit().putInt(V0(R.string.last_channel), position).apply();
+            AppSettings.preferences.edit().putInt(getString(R.string.last_channel), position).apply();
             lastChannelIndex      = position;
 
             pendingChannelIndex = lastChannelIndex;
            visibleChannels       = channelsList;
-            if (viewModel.playlist.f() != null &&
-                    !channelNameLabel.equals(viewModel.playlist.f().getLastGroup())) {
+            if (viewModel.playlist.getValue() != null &&
+                    !channelNameLabel.equals(viewModel.playlist.getValue().getLastGroup())) {
                 viewModel.lastGroupName = channelNameLabel;
                 AppLogger.log(FirebaseStorage$2.b("", 164) + channelNameLabel);
                 String selectedName = channelNameLabel;
@@ -369,26 +369,26 @@ public class LiveTvFragment extends Fragment {
                 channelsRecyclerView.setSelectedPosition(position);
             }
 
-            ((MainActivity) l0()).playChannel(channel, position, skipNavigation, false, null, null, false, false, false);
+            ((AppSettings) requireActivity()).playChannel(channel, position, skipNavigation, false, null, null, false, false, false);
         }
     }
 
     /** Stores the selected group name on the current playlist. */
     private void persistSelectedChannelName(String channelName, Realm rl) {
         try {
-                viewModel.playlist.f().setLastGroup(channelName);
+                viewModel.playlist.getValue().setLastGroup(channelName);
          } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
     private void persistLastChannel(String channelName, Realm rl) {
         try {
-            viewModel.playlist.f().setLastGroup(channelName);
+            viewModel.playlist.getValue().setLastGroup(channelName);
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
     private static void updateChannelFavorite(String channelName, Realm rl) {
-        rl.X0(ChannelEntity.class)
-                .j(FirebaseInstanceId$1.b(338, ""), MainActivity.playlistId)
+        rl.where(ChannelEntity.class)
+                .j(FirebaseInstanceId$1.b(338, ""), AppSettings.playlistId)
                 .j(FirebaseInstanceId$1.b(23, ""), channelName)
                 .l()
                 .B(FirebaseInstanceId$1.b(32, ""), false);
@@ -396,14 +396,14 @@ public class LiveTvFragment extends Fragment {
 
     private static void purgeStaleEpg(Realm rl) {
         try {
-                rl.X0(ProgramGuide.class).l().a();
+                rl.where(ProgramGuide.class).l().a();
            } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        L2(new MaterialSharedAxis(MaterialSharedAxis.X, false).b0(500L));
-        M2(new MaterialSharedAxis(MaterialSharedAxis.X, true).b0(500L));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false).setDuration(500L));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true).setDuration(500L));
     }
 
     private  void onChannelsChanged(RealmResults<ChannelEntity> cn) {
@@ -422,10 +422,10 @@ public class LiveTvFragment extends Fragment {
                 channelsList = cn;
                 loadChannelsAdapters();
 
-                currentPlaylist = viewModel.playlist.f();
-                MainActivity.groups = currentPlaylist.getGroups();
+                currentPlaylist = viewModel.playlist.getValue();
+                AppSettings.groups = currentPlaylist.getGroups();
 
-                if (MainActivity.virtualGroupSelected) {
+                if (AppSettings.virtualGroupSelected) {
                     groupNameTextView.setText(FirebaseInstanceId$1.b(268, ""));
                     channelsGroupTextView.setText(FirebaseInstanceId$1.b(236, "") + cn.size() + "");
                 } else {
@@ -442,50 +442,50 @@ public class LiveTvFragment extends Fragment {
                     realm.k0(rll -> purgeStaleChannels(rll));
                 }
             } else {
-                Toast.makeText(r0(), FirebaseInstanceId$1.b(226, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), FirebaseInstanceId$1.b(226, ""), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(r0(), FirebaseInstanceId$1.b(54, ""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), FirebaseInstanceId$1.b(54, ""), Toast.LENGTH_SHORT).show();
         }
     }
     private static void purgeStaleChannels(Realm rl) {
         try {
-                rl.X0(ProgramGuide.class).l().a();
+                rl.where(ProgramGuide.class).l().a();
          } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
     private void onEpgDataChanged(RealmResults de) {
         if (de != null && de.n() && !de.isEmpty()) {
-            l0().findViewById(R.id.inicialOptionsLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.inicialDiscordLayout).setVisibility(View.GONE);
-            if (!MainActivity.hideColoredButtons) {
+            requireActivity().findViewById(R.id.inicialOptionsLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.inicialDiscordLayout).setVisibility(View.GONE);
+            if (!AppSettings.hideColoredButtons) {
                 rootView.findViewById(R.id.epgColoredButtonsLayout).setVisibility(View.VISIBLE);
             }
-            l0().findViewById(R.id.timeLine).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.timeLine).setVisibility(View.VISIBLE);
         } else {
-            l0().findViewById(R.id.inicialOptionsLayout).setVisibility(View.VISIBLE);
-            l0().findViewById(R.id.inicialDiscordLayout).setVisibility(View.VISIBLE);
-            l0().findViewById(R.id.epgColoredButtonsLayout).setVisibility(View.GONE);
-            l0().findViewById(R.id.timeLine).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.inicialOptionsLayout).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.inicialDiscordLayout).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.epgColoredButtonsLayout).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.timeLine).setVisibility(View.GONE);
         }
     }
 
     private static void purgeStaleGroups(Realm rl) {
         try {
-            rl.X0(EpgSource.class).l().a();
+            rl.where(EpgSource.class).l().a();
          } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
 
     private void onArrowLeftClicked(View v) {
         try {
-            ((MainActivity) l0()).prepareGroupSwitch();
-            NavigationHelper.previousGroup(viewModel, (MainActivity) l0(), MainActivity.selectedGroup, MainActivity.groups, 0);
+            ((AppSettings) requireActivity()).prepareGroupSwitch();
+            NavigationHelper.previousGroup(viewModel, (AppSettings) requireActivity(), AppSettings.selectedGroup, AppSettings.groups, 0);
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
     private void onArrowRightClicked(View v) {
         try {
-            NavigationHelper.nextGroup((MainActivity) l0());
+            NavigationHelper.nextGroup((AppSettings) requireActivity());
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
     private static boolean onGroupPanelTouchDown(View rootView,
@@ -506,7 +506,7 @@ public class LiveTvFragment extends Fragment {
             int keyCode = event.getKeyCode();
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (channelListGridView.getSelectedPosition() == channelListGridView.getAdapter().e() - 1) {
+                if (channelListGridView.getSelectedPosition() == channelListGridView.getAdapter().getItemCount() - 1) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         channelListGridView.setSelectedPosition(0);
                         return true;
@@ -515,7 +515,7 @@ public class LiveTvFragment extends Fragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (channelListGridView.getSelectedPosition() == 0) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        channelListGridView.setSelectedPosition(channelListGridView.getAdapter().e());
+                        channelListGridView.setSelectedPosition(channelListGridView.getAdapter().getItemCount());
                         return true;
                     }
                 }
@@ -539,7 +539,7 @@ public class LiveTvFragment extends Fragment {
 
     private void onSearchClicked(View v) {
         try {
-            ((MainActivity) l0()).sideMenu.setState(false, 0);
+            ((AppSettings) requireActivity()).sideMenu.setState(false, 0);
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
@@ -550,7 +550,7 @@ public class LiveTvFragment extends Fragment {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (groupsLayout.getVisibility() != View.VISIBLE && channelsLayout.getVisibility() == View.VISIBLE) {
                         rootView.findViewById(R.id.descLinearLayout).setVisibility(View.GONE);
-                        if (MainActivity.showEpgInList) {
+                        if (AppSettings.showEpgInList) {
                             epgGridView.setVisibility(View.INVISIBLE);
                         }
                         rootView.findViewById(R.id.groupNameLayout).setVisibility(View.INVISIBLE);
@@ -558,9 +558,9 @@ public class LiveTvFragment extends Fragment {
                         groupRecyclerView.requestFocus();
 
                    } else if (channelsLayout.getVisibility() != View.VISIBLE && !inputLocked) {
-                        o_2 transition = new o_2(3);
-                        transition.b0(300L);
-                        r_2.a(channelsLayout, transition);
+                        Slide transition = new Slide(3);
+                        transition.setDuration(300L);
+                        TransitionManager.beginDelayedTransition(channelsLayout, transition);
                         rootView.findViewById(R.id.channelsLayout).setVisibility(View.VISIBLE);
                         epgGridLayout.setBackground(null);
                         nextTextView.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class LiveTvFragment extends Fragment {
                         epgGridView.requestFocus();
 
                     } else if (groupsLayout.getVisibility() == View.VISIBLE && searchContainer.getVisibility() == View.VISIBLE) {
-                        DialogFactoryUtils.showOptionsDialog(r0(), (MainActivity) l0(), MainActivity.preferences, DialogFactoryUtils.defaultOption);
+                        DialogFactoryUtils.showOptionsDialog(requireContext(), (AppSettings) requireActivity(), AppSettings.preferences, DialogFactoryUtils.defaultOption);
                     }
                     return false;
 
@@ -587,7 +587,7 @@ public class LiveTvFragment extends Fragment {
                         LinearLayout descLayout = rootView.findViewById(R.id.groupNameLayout);
                         rootView.findViewById(R.id.descLinearLayout).setVisibility(View.VISIBLE);
                         descLayout.setVisibility(View.VISIBLE);
-                        if (MainActivity.showEpgInList) {
+                        if (AppSettings.showEpgInList) {
                             epgGridView.setVisibility(View.VISIBLE);
                         }
 
@@ -598,10 +598,10 @@ public class LiveTvFragment extends Fragment {
                     } else if (channelsLayout.getVisibility() != View.VISIBLE) {
                         datesGridView.requestFocus();
 
-                    } else if (MainActivity.showEpgInList && epgGridView.getVisibility() == View.VISIBLE) {
-                        o_2 transition = new o_2(3);
-                        transition.b0(300L);
-                        r_2.a(channelsLayout, transition);
+                    } else if (AppSettings.showEpgInList && epgGridView.getVisibility() == View.VISIBLE) {
+                        Slide transition = new Slide(3);
+                        transition.setDuration(300L);
+                        TransitionManager.beginDelayedTransition(channelsLayout, transition);
                         rootView.findViewById(R.id.channelsLayout).setVisibility(View.GONE);
                         epgGridView.requestFocus();
 
@@ -629,7 +629,7 @@ public class LiveTvFragment extends Fragment {
         channelLogoView.setVisibility(View.VISIBLE);
         datesGridView.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.view3).setVisibility(View.VISIBLE);
-        epgGridLayout.setBackground(r0().getDrawable(R.drawable.nine_path));
+        epgGridLayout.setBackground(requireContext().getDrawable(R.drawable.nine_path));
     }
 
     public void updateEpgHeader(ProgramGuide channel, Calendar calendar, int position){
@@ -641,20 +641,20 @@ public class LiveTvFragment extends Fragment {
     }
     public void scrollEpgToPosition(DateItem dateItem){
         if (dateItem.getPosition()!=-1) {
-            epgGridView.t1(dateItem.getPosition());
+            epgGridView.smoothScrollToPosition(dateItem.getPosition());
         }
     }
 
 
     private void showEpgDetails(ChannelEntity channel, int programPosition) {
-        f_2 options = (f_2) new f_2().m0(new x_2(16));
-        options.X(R.drawable.fallback);
+        RequestOptions options = (RequestOptions) new RequestOptions().transform(new RoundedCorners(16));
+        options.fallback(R.drawable.fallback);
 
         Glide
-                .u(r0())
-                .w(channel.getLogoUrl())
-                .a(options)
-                .B0(channelLogoView);
+                .with(requireContext())
+                .load(channel.getLogoUrl())
+                .apply(options)
+                .into(channelLogoView);
 
         nextTextView.setText(channel.getName());
 
@@ -683,7 +683,7 @@ public class LiveTvFragment extends Fragment {
             }
         }
 
-        if (MainActivity.showEpgInList && epgGridView != null && epgGridLayout != null) {
+        if (AppSettings.showEpgInList && epgGridView != null && epgGridLayout != null) {
 
             if (programPosition != -1) {
 
@@ -692,7 +692,7 @@ public class LiveTvFragment extends Fragment {
                     epgGridView.setVisibility(View.VISIBLE);
                     ProgramGuide channelProgramGuide = channel.getEpg();
 
-                    EpgDetailsAdapter epgDetailsAdapter = new EpgDetailsAdapter(channel, channelProgramGuide, r0(), MainActivity.timeFormat, programPosition, this);
+                    EpgDetailsAdapter epgDetailsAdapter = new EpgDetailsAdapter(channel, channelProgramGuide, requireContext(), AppSettings.timeFormat, programPosition, this);
                     epgGridView.setAdapter(epgDetailsAdapter);
                     epgGridView.setSelectedPosition(programPosition);
 
@@ -730,7 +730,7 @@ public class LiveTvFragment extends Fragment {
                     }
 
 
-                    EpgDatesAdapter datesAdapter = new EpgDatesAdapter(dates, r0(), this);
+                    EpgDatesAdapter datesAdapter = new EpgDatesAdapter(dates, requireContext(), this);
                     datesGridView.setAdapter(datesAdapter);
 
                 } catch (Exception e) {
@@ -758,15 +758,15 @@ public class LiveTvFragment extends Fragment {
     }
     private void animateSearchButtonFocus(View v, boolean hasFocus) {
         Animation anim = hasFocus
-                ? AnimationUtils.loadAnimation(r0(), R.anim.scale_in)
-                : AnimationUtils.loadAnimation(r0(), R.anim.scale_out);
+                ? AnimationUtils.loadAnimation(requireContext(), R.anim.scale_in)
+                : AnimationUtils.loadAnimation(requireContext(), R.anim.scale_out);
         vodSearchButton.startAnimation(anim);
     }
 
     private void animateMenuButtonFocus(View v, boolean hasFocus) {
         Animation anim = hasFocus
-                ? AnimationUtils.loadAnimation(r0(), R.anim.scale_in)
-                : AnimationUtils.loadAnimation(r0(), R.anim.scale_out);
+                ? AnimationUtils.loadAnimation(requireContext(), R.anim.scale_in)
+                : AnimationUtils.loadAnimation(requireContext(), R.anim.scale_out);
         vodMenuButton.startAnimation(anim);
     }
     private void showChannelDetails(ProgramGuide currentProgram, ChannelEntity channel,
@@ -774,27 +774,27 @@ public class LiveTvFragment extends Fragment {
         int currentProgramIndex = PopUpUtils.currentProgramIndex(currentProgram);
 
         if (channel.isFavorite()) {
-            ((TextView) l0().findViewById(R.id.channelsLayoutFavText)).setText(V0(R.string.f_remove));
+            ((TextView) requireActivity().findViewById(R.id.channelsLayoutFavText)).setText(getString(R.string.f_remove));
         } else {
-            ((TextView) l0().findViewById(R.id.channelsLayoutFavText)).setText(V0(R.string.f_add));
+            ((TextView) requireActivity().findViewById(R.id.channelsLayoutFavText)).setText(getString(R.string.f_add));
         }
 
-        ((MainActivity) l0()).selectedChannel = channel;
-        ((MainActivity) l0()).selectedPosition = totalPrograms;
-        ((TextView) l0().findViewById(R.id.channelLayoutChannelName)).setText(channelName);
-        RecyclerView programRecyclerView = l0().findViewById(R.id.channelsLayoutEpgRecyclerView);
-        LinearLayoutManager epgLayoutManager = new LinearLayoutManager(r0());
-        programRecyclerView.setLayoutManager(new GridLayoutManager(r0(), 1, LinearLayoutManager.VERTICAL, false));
+        ((AppSettings) requireActivity()).selectedChannel = channel;
+        ((AppSettings) requireActivity()).selectedPosition = totalPrograms;
+        ((TextView) requireActivity().findViewById(R.id.channelLayoutChannelName)).setText(channelName);
+        RecyclerView programRecyclerView = requireActivity().findViewById(R.id.channelsLayoutEpgRecyclerView);
+        LinearLayoutManager epgLayoutManager = new LinearLayoutManager(requireContext());
+        programRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1, LinearLayoutManager.VERTICAL, false));
         programRecyclerView.setHasFixedSize(true);
-        programRecyclerView.setAdapter(new ChannelDetailsAdapter(currentProgram, r0(), (MainActivity) l0(), MainActivity.timeFormat, MainActivity.epgDisplayMode));
-        programRecyclerView.l1(currentProgramIndex);
+        programRecyclerView.setAdapter(new ChannelDetailsAdapter(currentProgram, requireContext(), (AppSettings) requireActivity(), AppSettings.timeFormat, AppSettings.epgDisplayMode));
+        programRecyclerView.scrollToPosition(currentProgramIndex);
     }
     public void onEpgItemClicked  (ProgramGuide epg, ChannelEntity channel,
                                     int selectedIndex, ConstraintLayout selectedView) {
         Calendar programStart = (Calendar) epg.getStartTimes().get(selectedIndex);
         // Future programs offer a menu; past ones play back if the channel supports it.
         if (Calendar.getInstance().before(programStart)) {
-            PopupMenu popup = new PopupMenu(r0(), selectedView);
+            PopupMenu popup = new PopupMenu(requireContext(), selectedView);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.record_remind_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(item ->
@@ -803,7 +803,7 @@ public class LiveTvFragment extends Fragment {
             popup.show();
 
         } else if (channel.hasCatchup()) {
-            ((MainActivity) l0()).playCatchup(channel, epg, selectedIndex);
+            ((AppSettings) requireActivity()).playCatchup(channel, epg, selectedIndex);
             channelDialog.cancel();
         }
     }
@@ -812,24 +812,24 @@ public class LiveTvFragment extends Fragment {
                                           int programIndex,
                                           MenuItem menuItem) {
         if (menuItem.getTitle().equals(AttributeContextProto$1.b(274, ""))) {
-            if (!MainActivity.recordingDisabled) {
+            if (!AppSettings.recordingDisabled) {
                 if (channel.isFlagged()) {
-                    Toast.makeText(r0(),
+                    Toast.makeText(requireContext(),
                                    AttributeContextProto$1.b(5, ""),
                                    Toast.LENGTH_LONG)
                          .show();
                 } else {
-                    ((MainActivity) l0())
+                    ((AppSettings) requireActivity())
                         .scheduleRecording(epg, programIndex, channel);
                 }
             } else {
-                Toast.makeText(r0(),
+                Toast.makeText(requireContext(),
                                AttributeContextProto$1.b(5, ""),
                                Toast.LENGTH_SHORT)
                      .show();
             }
         } else if (menuItem.getTitle().equals(AttributeContextProto$1.b(-7, ""))) {
-            ((MainActivity) l0())
+            ((AppSettings) requireActivity())
                 .addReminder(channel, programIndex, null);
         }
         return true;
@@ -839,7 +839,7 @@ public class LiveTvFragment extends Fragment {
     private static boolean handleGridKey(VerticalGridView grid, KeyEvent ev) {
         try {
             if (ev.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (grid.getSelectedPosition() == grid.getAdapter().e() - 1
+                if (grid.getSelectedPosition() == grid.getAdapter().getItemCount() - 1
                         && ev.getAction() == KeyEvent.ACTION_DOWN) {
                     grid.setSelectedPosition(0);
                     return true;
@@ -847,7 +847,7 @@ public class LiveTvFragment extends Fragment {
             } else if (ev.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 if (grid.getSelectedPosition() == 0
                         && ev.getAction() == KeyEvent.ACTION_DOWN) {
-                    grid.setSelectedPosition(grid.getAdapter().e());
+                    grid.setSelectedPosition(grid.getAdapter().getItemCount());
                     return true;
                 }
             }
@@ -878,24 +878,24 @@ public class LiveTvFragment extends Fragment {
     }
 
     public void showLastViewedDialog(List<ChannelEntity> lst) {
-        Dialog lvd = MainActivity.lastViewedDialog = DialogFactoryUtils.createDialog(r0(), false);
-        View vi = C0().inflate(R.layout.last_viewed, null);
+        Dialog lvd = AppSettings.lastViewedDialog = DialogFactoryUtils.createDialog(requireContext(), false);
+        View vi = getLayoutInflater().inflate(R.layout.last_viewed, null);
         lvd.setContentView(vi);
 
         VerticalGridView lastViewedGrid = vi.findViewById(R.id.lastViewRecyclerView);
         LinearLayout closeButton        = vi.findViewById(R.id.clearListLayout);
 
-        if (MainActivity.isTouchMode) {
-            lastViewedGrid.setLayoutManager(new LinearLayoutManager(r0()));
+        if (AppSettings.touchMode) {
+            lastViewedGrid.setLayoutManager(new LinearLayoutManager(requireContext()));
         }
 
         final LastViewedAdapter[] lastViewedAdapter = new LastViewedAdapter[1];
-        lastViewedAdapter[0] = new LastViewedAdapter(lst, r0(), this, MainActivity.logoStyle);
+        lastViewedAdapter[0] = new LastViewedAdapter(lst, requireContext(), this, AppSettings.logoStyle);
         lastViewedGrid.setAdapter(lastViewedAdapter[0]);
 
         lastViewedGrid.requestFocus();
         closeButton.setOnClickListener(v -> dismissLastViewed(lastViewedAdapter, v));
-        MainActivity.lastViewedDialog.show();
+        AppSettings.lastViewedDialog.show();
         lastViewedGrid.setSelectedPosition(0);
         lastViewedGrid.requestFocus();
     }
@@ -920,7 +920,7 @@ public class LiveTvFragment extends Fragment {
     private void showSubscriptionPrompt() {
         try {
 
-            ((MainActivity) l0()).fragmentNavigator.show(ViewState.create());
+            ((AppSettings) requireActivity()).fragmentNavigator.show(ViewState.create());
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
@@ -932,11 +932,11 @@ public class LiveTvFragment extends Fragment {
         }
 
         boolean fromStart = query.equals(AttributeContextProto$1.b(144, ""));
-        RealmQuery<ChannelEntity> base = realm.X0(ChannelEntity.class);
+        RealmQuery<ChannelEntity> base = realm.where(ChannelEntity.class);
         RealmQuery<ChannelEntity> rq;
         if (fromStart) {
 
-            MainActivity.virtualGroupSelected = true;
+            AppSettings.virtualGroupSelected = true;
             rq = base
                 .j(AttributeContextProto$1.b(36, ""),
                     currentPlaylist.getId())
@@ -948,13 +948,13 @@ public class LiveTvFragment extends Fragment {
 
             if (onFavoritesPage) {
 
-                MainActivity.virtualGroupSelected = true;
+                AppSettings.virtualGroupSelected = true;
                 rq = base
                     .i(AttributeContextProto$1.b(52, ""), true)
                     .i(AttributeContextProto$1.b(76, ""), false)
                     .x(AttributeContextProto$1.b(1763, ""));
             } else {
-                MainActivity.virtualGroupSelected = false;
+                AppSettings.virtualGroupSelected = false;
 
                 if (ChannelSortSettings.sortMode.equals(AttributeContextProto$1.b(4, ""))) {
 
@@ -975,15 +975,15 @@ public class LiveTvFragment extends Fragment {
         }
         rq.m()
           .i(results -> refreshChannelList(rq, query, results));
-        if (MainActivity.isTouchMode) {
-            channelListGridView.setLayoutManager(new LinearLayoutManager(r0()));
+        if (AppSettings.touchMode) {
+            channelListGridView.setLayoutManager(new LinearLayoutManager(requireContext()));
         }
     }
     private void refreshChannelList(RealmQuery<ChannelEntity> rq, String query, RealmResults<ChannelEntity> results) {
         List<ChannelEntity> livel  = rq.l();
-        ChannelListAdapter adapter = new ChannelListAdapter(livel, r0(), this, MainActivity.virtualGroupSelected, MainActivity.logoStyle, realm);
+        ChannelListAdapter adapter = new ChannelListAdapter(livel, requireContext(), this, AppSettings.virtualGroupSelected, AppSettings.logoStyle, realm);
         channelListGridView.setAdapter(adapter);
-        if (MainActivity.virtualGroupSelected) {
+        if (AppSettings.virtualGroupSelected) {
             channelCountTextView.setText(Interners$2.b("", 56) + livel.size() + "");
         } else {
             channelCountTextView.setText(query + Interners$2.b("", 220) + livel.size() + "");
@@ -992,8 +992,8 @@ public class LiveTvFragment extends Fragment {
 
     public void showChannelListDialog(boolean needChannelUpdate) {
         try {
-            final Dialog searchDlg     = DialogFactoryUtils.createDialog(r0(), false);
-            final View pv              = C0().inflate(R.layout.channel_list, null);
+            final Dialog searchDlg     = DialogFactoryUtils.createDialog(requireContext(), false);
+            final View pv              = getLayoutInflater().inflate(R.layout.channel_list, null);
             searchDlg.setContentView(pv);
             searchDlg.show();
 
@@ -1004,7 +1004,7 @@ public class LiveTvFragment extends Fragment {
             ImageView leftArrow = pv.findViewById(R.id.leftImageView);
             ImageView rightArrow = pv.findViewById(R.id.rightImageView);
             final VerticalGridView groupRv = pv.findViewById(R.id.channelListGroupRecyclerView);
-            if (MainActivity.isTouchMode){
+            if (AppSettings.touchMode){
                 leftArrow.setOnTouchListener((v, event) -> onGroupPanelTouchDown(pv,groupRv, v, event));
                 rightArrow.setOnTouchListener((v, event) -> onGroupPanelFocus(pv, v, event));
 
@@ -1021,29 +1021,29 @@ public class LiveTvFragment extends Fragment {
             LinearLayout descLayout = pv.findViewById(R.id.groupsLayout);
 
             java.util.List<String> initialGroups =
-                new java.util.ArrayList<>(MainActivity.groups);
-            if (MainActivity.useCustomGroups
-                && !MainActivity.customGroups.isEmpty()) {
+                new java.util.ArrayList<>(AppSettings.groups);
+            if (AppSettings.useCustomGroups
+                && !AppSettings.customGroups.isEmpty()) {
                 initialGroups =
-                    new java.util.ArrayList<>(MainActivity.customGroups);
+                    new java.util.ArrayList<>(AppSettings.customGroups);
             }
             final GroupListAdapter groupAdapter = new GroupListAdapter(
-                initialGroups, MainActivity.selectedGroup, r0(), this
+                initialGroups, AppSettings.selectedGroup, requireContext(), this
             );
-            groupAdapter.setSelectedGroup(MainActivity.selectedGroup);
+            groupAdapter.setSelectedGroup(AppSettings.selectedGroup);
             groupRv.setAdapter(groupAdapter);
 
             ChannelListAdapter clAdapter = new ChannelListAdapter(
                 visibleChannels,
-                r0(),
+                requireContext(),
                 this,
-                MainActivity.virtualGroupSelected,
-                MainActivity.logoStyle,
+                AppSettings.virtualGroupSelected,
+                AppSettings.logoStyle,
                 realm
             );
 
             searchScheduled = false;
-            if (MainActivity.virtualGroupSelected) {
+            if (AppSettings.virtualGroupSelected) {
                 channelCountTextView.setText(
                     FirebaseStorage$2.b("", 178)
                     + visibleChannels.size() + ""
@@ -1065,9 +1065,9 @@ public class LiveTvFragment extends Fragment {
 
             channelListAdapter = clAdapter;
             channelListGridView.setAdapter(clAdapter);
-            if (MainActivity.isTouchMode) {
-                channelListGridView.setLayoutManager(new LinearLayoutManager(r0()));
-                channelListGridView.l1(lastChannelIndex);
+            if (AppSettings.touchMode) {
+                channelListGridView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                channelListGridView.scrollToPosition(lastChannelIndex);
             }
 
             searchDlg.setOnKeyListener((di, kc, ev) ->
@@ -1078,13 +1078,13 @@ public class LiveTvFragment extends Fragment {
             try {
                 channelListGridView.requestFocus();
                 channelListGridView.setSelectedPosition(lastChannelIndex);
-                    int idx = PopUpUtils.currentProgramIndexOf(MainActivity.currentChannel);
+                    int idx = PopUpUtils.currentProgramIndexOf(AppSettings.currentChannel);
                     if (idx != -1) {
                         String desc = "";
                         String next = "";
-                        desc = (String) MainActivity.currentChannel.getEpg().getDescriptions().get(idx);
+                        desc = (String) AppSettings.currentChannel.getEpg().getDescriptions().get(idx);
                         try {
-                            next = (String) MainActivity.currentChannel.getEpg().getTitles().get(idx + 1);
+                            next = (String) AppSettings.currentChannel.getEpg().getTitles().get(idx + 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1142,7 +1142,7 @@ public class LiveTvFragment extends Fragment {
 
     public void resetSelection() {
         try {
-            MainActivity.selectedChannels = new ArrayList<>();
+            AppSettings.selectedChannels = new ArrayList<>();
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
@@ -1150,10 +1150,10 @@ public class LiveTvFragment extends Fragment {
         try {
 
             EpgSourceAdapter.add(
-                MainActivity.reminderStore,
+                AppSettings.reminderStore,
                 channel,
-                MainActivity.playlistId,
-                r0());
+                AppSettings.playlistId,
+                requireContext());
         } catch (LiveTvFragment$NullPointerException e) {}
     }
 
@@ -1161,10 +1161,10 @@ public class LiveTvFragment extends Fragment {
         try {
 
             EpgSourceAdapter.remove(
-                MainActivity.reminderStore,
+                AppSettings.reminderStore,
                 channel.getName(),
-                MainActivity.playlistId,
-                r0());
+                AppSettings.playlistId,
+                requireContext());
         } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
@@ -1176,14 +1176,14 @@ public class LiveTvFragment extends Fragment {
             String channelName = channel.getGroupName();
             String groupName = channel.getPlaylistId();
 
-            if (!groupName.equalsIgnoreCase(((EpgSource) viewModel.getActivePlaylist().f()).getId())) {
+            if (!groupName.equalsIgnoreCase(((EpgSource) viewModel.getActivePlaylist().getValue()).getId())) {
                 viewModel.selectPlaylist(channel.getPlaylistId());
             }
             viewModel.selectGroup(channelName);
 
             int idx = 0;
-            for (int i = 0; i < ((RealmResults) viewModel.getChannels().f()).size(); i++) {
-                ChannelEntity ch2 = (ChannelEntity) ((RealmResults) viewModel.getChannels().f()).get(i);
+            for (int i = 0; i < ((RealmResults) viewModel.getChannels().getValue()).size(); i++) {
+                ChannelEntity ch2 = (ChannelEntity) ((RealmResults) viewModel.getChannels().getValue()).get(i);
                 if (ch2.getName().equalsIgnoreCase(channel.getName())) {
                     idx = i;
                     break;
@@ -1191,12 +1191,12 @@ public class LiveTvFragment extends Fragment {
             }
 
             if (channel.isLocked()) {
-                ((MainActivity) l0()).openLockedChannel(channel);
+                ((AppSettings) requireActivity()).openLockedChannel(channel);
             } else {
                 playChannel(channel, idx, false, true);
             }
 
-            MainActivity.lastViewedDialog.cancel();
+            AppSettings.lastViewedDialog.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1216,7 +1216,7 @@ public class LiveTvFragment extends Fragment {
                                      ChannelEntity channelEntity) {
         viewModel.selectedChannel = channelEntity;
         try {
-            ((MainActivity) l0()).showProgramInfo(
+            ((AppSettings) requireActivity()).showProgramInfo(
                 leftImageUrl,
                 channelName,
                 startTime,
@@ -1237,16 +1237,16 @@ public class LiveTvFragment extends Fragment {
 
     public void updateLoginLabels() {
         TextView bottomLine = rootView.findViewById(R.id.loginBottomLine);
-        if (!MainActivity.preferences.getString(Interners$2.b("", 170), "").isEmpty()) {
-            String bottomText = MainActivity.preferences.getString(Interners$2.b("", 91), "");
+        if (!AppSettings.preferences.getString(Interners$2.b("", 170), "").isEmpty()) {
+            String bottomText = AppSettings.preferences.getString(Interners$2.b("", 91), "");
             bottomLine.setText(bottomText.replace(Interners$2.b("", 47), PopUpUtils.getDeviceId()));
             bottomLine.setVisibility(View.VISIBLE);
         } else {
             bottomLine.setVisibility(View.GONE);
         }
-        if (!MainActivity.preferences.getString(Interners$2.b("", 228), "").isEmpty()) {
+        if (!AppSettings.preferences.getString(Interners$2.b("", 228), "").isEmpty()) {
             TextView liveTvText = rootView.findViewById(R.id.fragmentLiveTvTextView);
-            liveTvText.setText(MainActivity.preferences.getString(Interners$2.b("", 286), ""));
+            liveTvText.setText(AppSettings.preferences.getString(Interners$2.b("", 286), ""));
         }
     }
 
@@ -1264,16 +1264,16 @@ public class LiveTvFragment extends Fragment {
         visibleChannels  = channelEntities;
 
         SharedPreferences.Editor editor =
-                MainActivity.preferences.edit();
+                AppSettings.preferences.edit();
         editor.putInt(
-                V0(R.string.last_channel),
+                getString(R.string.last_channel),
                 pos
         ).apply();
 
 
 
         if (!channelName.equals(
-                viewModel.playlist.f().getLastGroup())) {
+                viewModel.playlist.getValue().getLastGroup())) {
             viewModel.lastGroupName = channelName;
 
 
@@ -1286,7 +1286,7 @@ public class LiveTvFragment extends Fragment {
                     persistLastChannel(selectedName, rl));
         }
 
-        ((MainActivity) l0()).playChannel(
+        ((AppSettings) requireActivity()).playChannel(
                 channelEntity,
                 pos,
                 false,
@@ -1307,18 +1307,18 @@ public class LiveTvFragment extends Fragment {
             channelDialog.cancel();
     }
     public void showEpgPanel() {
-        LinearLayout logoLayout  = l0().findViewById(R.id.logoLayout);
-        LinearLayout infoLayout  = l0().findViewById(R.id.infoLayout);
+        LinearLayout logoLayout  = requireActivity().findViewById(R.id.logoLayout);
+        LinearLayout infoLayout  = requireActivity().findViewById(R.id.infoLayout);
 
-        r_2.a(logoLayout, new o_2(5));
+        TransitionManager.beginDelayedTransition(logoLayout, new Slide(5));
         infoLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout epgPanel = l0().findViewById(R.id.mainEpgGroupLayout);
+        LinearLayout epgPanel = requireActivity().findViewById(R.id.mainEpgGroupLayout);
         epgPanel.startAnimation(new ExpandCollapseAnimation(epgPanel, 300, 1));
 
         try {
 
-            ((MainActivity) l0()).onEpgPanelShown();
+            ((AppSettings) requireActivity()).onEpgPanelShown();
         } catch (Exception e) {
                 e.printStackTrace();
         }
@@ -1328,13 +1328,13 @@ public class LiveTvFragment extends Fragment {
                                     int position,
                                     boolean scrollToTop) {
         if (channel.isLocked()) {
-            ((MainActivity) l0()).openLockedChannel(channel);
+            ((AppSettings) requireActivity()).openLockedChannel(channel);
         } else {
             playChannel(channel, position, false, false);
         }
 
         try {
-            VerticalGridView grouwRv = l0().findViewById(R.id.gridView);
+            VerticalGridView grouwRv = requireActivity().findViewById(R.id.gridView);
             MainChannelAdapter mainChannelAdapter =
                 (MainChannelAdapter) grouwRv.getAdapter();
             mainChannelAdapter.setPlayingChannel(channel.getName());

@@ -1,0 +1,93 @@
+package model;
+
+import io.realm.RealmObject;
+
+/**
+ * A channel of a playlist (numbered in playlist order), with its programme guide.
+ */
+public class ChannelEntity extends RealmObject {
+
+    private String playlistId;
+    private int number;
+    private String groupName;
+    private String name;
+    private String url;
+    private String logoUrl;
+    private ProgramGuide epg;
+    private boolean catchup;
+    private boolean flagged;
+    private boolean favorite;
+    private boolean locked;
+
+    public ChannelEntity() {
+    }
+
+    public ChannelEntity(String playlistId, int number, String groupName, String name, String url) {
+        this.playlistId = playlistId;
+        this.number = number;
+        this.groupName = groupName;
+        this.name = name;
+        this.url = url;
+    }
+
+    public String getPlaylistId() {
+        return playlistId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public ProgramGuide getEpg() {
+        return epg;
+    }
+
+    public void setEpg(ProgramGuide epg) {
+        this.epg = epg;
+    }
+
+    public boolean hasCatchup() {
+        return catchup;
+    }
+
+    public void setCatchup(boolean catchup) {
+        this.catchup = catchup;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public String toString() {
+        return groupName + "/" + name;
+    }
+}

@@ -1,0 +1,41 @@
+package utils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.paultv.implayer.v28.R;
+
+import main.AppSettings;
+import settings.ChannelSortSettings;
+
+/**
+ * Builds the app's dialogs.
+ */
+public class DialogFactoryUtils {
+
+    /** The option checked when the options dialog opens. */
+    public static int defaultOption;
+
+    /** A full-screen dialog over the player, for the app's panels. */
+    public static Dialog createDialog(Context context, boolean cancelOnTouchOutside) {
+        Dialog dialog = new Dialog(context, R.style.PanelDialog);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
+
+    /** The channel list's options: the order of the channels, kept in the preferences. */
+    public static void showOptionsDialog(Context context, AppSettings activity, SharedPreferences preferences, int checked) {
+        String[] modes = context.getResources().getStringArray(R.array.channel_sort_modes);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.channel_order)
+                .setSingleChoiceItems(modes, checked, (dialog, which) -> {
+                    defaultOption = which;
+                    ChannelSortSettings.sortMode = modes[which];
+                    preferences.edit().putString(context.getString(R.string.channel_order), modes[which]).apply();
+                    dialog.dismiss();
+                })
+                .show();
+    }
+}

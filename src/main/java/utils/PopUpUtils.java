@@ -1,0 +1,54 @@
+package utils;
+
+import android.provider.Settings;
+import android.view.ViewGroup;
+
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+
+import com.gardario.InfaApplication;
+
+import java.util.Date;
+import java.util.List;
+
+import model.ChannelEntity;
+import model.ProgramGuide;
+
+/**
+ * Small helpers for pop-ups, panels and the programme guide.
+ */
+public class PopUpUtils {
+
+    /** This device's id, shown to the user for support and sign-in. */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(InfaApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Fades a panel in or out. */
+    public static void animateVisibility(ViewGroup view, boolean show, int duration) {
+        if (view.getParent() instanceof ViewGroup) {
+            TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), new Fade().setDuration(duration));
+        }
+        view.setVisibility(show ? ViewGroup.VISIBLE : ViewGroup.GONE);
+    }
+
+    public static void animateIn(ViewGroup view, int duration) {
+        animateVisibility(view, true, duration);
+    }
+
+    /** The index of the programme on air now, or -1. */
+    public static int currentProgramIndex(ProgramGuide guide) {
+        Date now = new Date();
+        List<Date> starts = guide.getStartDates();
+        for (int i = 0; i < starts.size(); i++) {
+            if (!now.before(starts.get(i)) && now.before(guide.getEndDates().get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int currentProgramIndexOf(ChannelEntity channel) {
+        return channel == null || channel.getEpg() == null ? -1 : currentProgramIndex(channel.getEpg());
+    }
+}
