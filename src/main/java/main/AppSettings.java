@@ -3,6 +3,7 @@ package main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,20 +17,35 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 
+import app.account.AccountDialog;
 import app.channels.ui.Navigator;
+import app.update.UpdateDialog;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 
 import com.gardario.im.LiveTvFragment;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.functions.FirebaseFunctions;
 import com.paultv.implayer.v28.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import io.realm.Realm;
+import logging.AppLogger;
 import model.ChannelEntity;
 import model.ProgramGuide;
 import navigation.FragmentNavigator;
+import utils.DialogFactoryUtils;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -38,7 +54,7 @@ import org.videolan.libvlc.MediaPlayer;
 /**
  * The main activity: hosts the side menu, the player and the screens and dialogs it opens.
  */
-public class AppSettings extends AppCompatActivity {
+public class AppSettings extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public static SharedPreferences preferences;
     public static SharedPreferences reminderStore;
@@ -62,6 +78,17 @@ public class AppSettings extends AppCompatActivity {
     public static List<String> customGroups = new ArrayList<>();
     public static ChannelEntity currentChannel;
     public static List<ChannelEntity> selectedChannels = new ArrayList<>();
+    public static FirebaseFirestore firestore;
+    public static BillingClient billingClient;
+    public static SkuDetails skuOneDetails;
+    public static SkuDetails skuTwoDetails;
+    public static SkuDetails skuThreeDetails;
+    public static SkuDetails skuFourDetails;
+    public static String accountEmail;
+    public static boolean updateCheckRequested;
+    public static boolean updatePending;
+    public static boolean useAlternateUrl;
+    public static String alternateUrl;
 
     public Navigator sideMenu;
     public Realm realm;
@@ -75,6 +102,9 @@ public class AppSettings extends AppCompatActivity {
     public int selectedPosition;
     public MediaPlayer mediaPlayer;
     public final List<ChannelEntity> lastViewed = new ArrayList<>();
+    public File apkFile;
+    private AccountDialog accountDialog;
+    private View accountView;
     private LibVLC libVlc;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -92,6 +122,21 @@ public class AppSettings extends AppCompatActivity {
         accentColor = getColor(R.color.menu_focused);
         textColor = getColor(R.color.text);
         fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), R.id.mainContainer);
+        apkFile = new File(getFilesDir(), "update.apk");
+        firestore = FirebaseFirestore.getInstance();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                AppLogger.log("billing setup: " + result.getResponseCode());
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                AppLogger.log("billing disconnected");
+            }
+        });
+        checkForUpdate();
         sideMenu = new Navigator(findViewById(R.id.sideMenu), this::openEntry);
         if (savedInstanceState == null) {
             openEntry(0);
@@ -103,7 +148,50 @@ public class AppSettings extends AppCompatActivity {
     private void openEntry(int index) {
         if (index == 0) {
             fragmentNavigator.show(new LiveTvFragment());
+        } else if (index == 3) {
+            showAccount();
         }
+    }
+
+    private void showAccount() {
+        Dialog dialog = DialogFactoryUtils.createDialog(this, false);
+        accountView = getLayoutInflater().inflate(R.layout.account_layout, null);
+        dialog.setContentView(accountView);
+        accountDialog = new AccountDialog();
+        accountDialog.setup(this, accountView, FirebaseAuth.getInstance(), firestore, FirebaseFunctions.getInstance(), dialog);
+        dialog.show();
+    }
+
+    /** Purchases made from the account dialog's subscriptions go to it for verification. */
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && accountDialog != null) {
+            for (Purchase purchase : purchases) {
+                accountDialog.handlePurchase(this, accountView, accountEmail, firestore, purchase);
+            }
+        }
+    }
+
+    /** Offers the update that the update document describes when its version is newer than this app's. */
+    @SuppressWarnings("unchecked")
+    private void checkForUpdate() {
+        updateCheckRequested = true;
+        firestore.a("app").v("update").l().addOnCompleteListener(task -> {
+            DocumentSnapshot update = task.getResult();
+            long installed;
+            try {
+                installed = getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
+            } catch (PackageManager.NameNotFoundException e) {
+                return;
+            }
+            if (update.d() && (Long) update.get("version") > installed) {
+                updatePending = true;
+                alternateUrl = update.s("alternateLink");
+                useAlternateUrl = Boolean.TRUE.equals(update.j("useAlternate"));
+                UpdateDialog.getInstance(this, this).showUpdateDialog((List<String>) update.get("log"),
+                        update.s("link"), Boolean.TRUE.equals(update.j("optional")), preferences);
+            }
+        });
     }
 
     public void reopenRealm() {

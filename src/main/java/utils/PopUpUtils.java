@@ -1,5 +1,8 @@
 package utils;
 
+import android.animation.LayoutTransition;
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
@@ -22,6 +25,19 @@ public class PopUpUtils {
     /** This device's id, shown to the user for support and sign-in. */
     public static String getDeviceId() {
         return Settings.Secure.getString(InfaApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** A screen whose pages come and go animates its layout changes while a page is open. */
+    public static void setScreenActive(ViewGroup screen, boolean active) {
+        screen.setLayoutTransition(active ? new LayoutTransition() : null);
+    }
+
+    /** Starts the app anew, as after an activation. */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /** Fades a panel in or out. */

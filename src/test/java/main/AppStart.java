@@ -2,6 +2,7 @@ package main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.paultv.implayer.v28.R;
 
 import org.junit.Test;
@@ -18,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import io.realm.Realm;
 import model.ChannelEntity;
@@ -35,7 +40,8 @@ import stub.StubServer;
  * The app's start under Robolectric: {@code mvn -B test -Dtest=AppStart [-Dscreen=N] [-Dstub.data=DIR]}.
  * Launches main.AppSettings, opens side-menu entry N when asked, prints the visible screen as text and
  * writes it to target/screen.png. With stub.data, the stand-in server runs on 127.0.0.1 and the portal
- * setting points at it. With -Dseed, the store starts with a demo playlist of two groups and a guide around now.
+ * setting points at it, and the Firestore stand-in starts with its firestore.json. With -Dseed, the store
+ * starts with a demo playlist of two groups and a guide around now.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +55,7 @@ public class AppStart {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                     .edit().putString("portal_url", server.url() + "/portal/").commit();
             System.out.println("stand-in server: " + server.url());
+            FirebaseFirestore.load(server.firestore());
         }
         if (System.getProperty("seed") != null) {
             seed();
@@ -60,13 +67,22 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
-        print(root, "");
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        for (View root : windows) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1280, 720);
+            print(root, "");
+            root.draw(canvas);
+        }
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

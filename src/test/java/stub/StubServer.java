@@ -25,9 +25,10 @@ import java.util.Map;
  * {@code portal/accounts.json} and answers {@code status} and the user's portal list, as base64 of the JSON
  * XOR-ed with the {@code ts} value.</li>
  * <li>{@code /player_api.php}: an XC panel's user check of username and password, from {@code xc/accounts.json}.</li>
- * <li>{@code /files/NAME}: the files in {@code files/} (M3U playlists, XMLTV guides).</li>
+ * <li>{@code /files/NAME}: the files in {@code files/} (M3U playlists, XMLTV guides, the update APK).</li>
  * </ul>
- * {@code {server}} in the data files stands for this server's address.
+ * {@code {server}} in the data files stands for this server's address; {@link #firestore()} gives the folder's
+ * {@code firestore.json}, the documents that seed the Firestore stand-in.
  */
 public class StubServer {
 
@@ -69,9 +70,16 @@ public class StubServer {
         server.stop(0);
     }
 
+    public String firestore() throws IOException {
+        return text("firestore.json");
+    }
+
+    private String text(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8).replace("{server}", url());
+    }
+
     private JSONObject json(String path) throws Exception {
-        String text = new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8);
-        return new JSONObject(text.replace("{server}", url()));
+        return new JSONObject(text(path));
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
@@ -134,8 +142,8 @@ public class StubServer {
             return;
         }
         String name = file.getName();
-        String type = name.endsWith(".m3u") ? "audio/x-mpegurl"
-                : name.endsWith(".xml") ? "application/xml" : "application/octet-stream";
+        String type = name.endsWith(".m3u") ? "audio/x-mpegurl" : name.endsWith(".xml") ? "application/xml"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 }

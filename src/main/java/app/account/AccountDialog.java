@@ -32,14 +32,14 @@ import com.google.rpc.context.AttributeContextProto$1;
 import com.gardario.im.util.googlePay.GooglePayHandler$ParseException;
 import com.paultv.implayer.v28.R;
 
-import config.AppSettings;
+import main.AppSettings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import popup.PopUpUtils;
+import utils.PopUpUtils;
 
-import crypto.StringCipherHelper;
+import cipher.StringCipherHelper;
 
 import logging.AppLogger;
 
@@ -166,7 +166,7 @@ public class AccountDialog {
             loading.setVisibility(View.VISIBLE);
 
             mAuth.k(email, password)
-                    .c(activity, task -> onLoginResult(activity, email, db, loading, task));
+                    .addOnCompleteListener(activity, task -> onLoginResult(activity, email, db, loading, task));
         } catch (GooglePayHandler$ParseException e) {
         }
     }
@@ -174,12 +174,12 @@ public class AccountDialog {
     private void onLoginResult(Activity activity, String email, FirebaseFirestore db, ProgressBar loading,
                                Task<?> task) {
         try {
-            if (task.s()) {
+            if (task.isSuccessful()) {
                 bindActivateScreen(activity, email, db);
             } else {
                 // If sign in fails, display a message to the user.
                 loading.setVisibility(View.GONE);
-                Toast.makeText(activity, StringCipherHelper.decode("", 100, 154) + task.n().getMessage(),
+                Toast.makeText(activity, StringCipherHelper.decode("", 100, 154) + task.getException().getMessage(),
                         Toast.LENGTH_SHORT).show();
             }
         } catch (GooglePayHandler$ParseException e) {
@@ -205,7 +205,7 @@ public class AccountDialog {
 
         db.a(FirebaseInstanceId$1.b(22, "")).v(FirebaseInstanceId$1.b(318, ""))
                 .i(FirebaseInstanceId$1.b(276, "")).v(deviceId)
-                .u(activation).d(task -> onSaveComplete(loading, activity, task));
+                .u(activation).addOnCompleteListener(task -> onSaveComplete(loading, activity, task));
     }
 
     private void attemptRegister(EditText registerUsername, EditText registerPassword, EditText registerPassword2,
@@ -229,14 +229,14 @@ public class AccountDialog {
         loading.setVisibility(View.VISIBLE);
 
         mAuth.d(email, password)
-                .c(activity, task -> {
+                .addOnCompleteListener(activity, task -> {
                     onRegisterResult(activity, settingsBottomSheet, db, email, loading, registerText, task);
                 });
     }
 
     private void onRegisterResult(Activity activity, View settingsBottomSheet, FirebaseFirestore db, String email,
                                   ProgressBar loading, TextView registerText, Task<?> task) {
-        if (task.s()) {
+        if (task.isSuccessful()) {
             Toast.makeText(activity, StringCipherHelper.decode("", 35, 148),
                     Toast.LENGTH_SHORT).show();
 
@@ -244,7 +244,7 @@ public class AccountDialog {
         } else {
             loading.setVisibility(View.GONE);
             registerText.setText(StringCipherHelper.decode("", 14, 184)
-                    + task.n().getMessage());
+                    + task.getException().getMessage());
         }
     }
 
@@ -261,14 +261,14 @@ public class AccountDialog {
 
         db.a(FirebaseStorage$2.b("", 160)).v(FirebaseStorage$2.b("", 94))
                 .i(FirebaseStorage$2.b("", 28)).v(email)
-                .u(user).d(task -> onUserDataSaved(loading, activity, email, db, task))
-                .f(e -> showErrorToast(activity, e));
+                .u(user).addOnCompleteListener(task -> onUserDataSaved(loading, activity, email, db, task))
+                .addOnFailureListener(e -> showErrorToast(activity, e));
     }
 
     private void onUserDataSaved(ProgressBar loading, Activity activity, String email,
                                  FirebaseFirestore db, Task<Void> task) {
         loading.setVisibility(View.GONE);
-        if (task.s()) {
+        if (task.isSuccessful()) {
             bindActivateScreen(activity, email, db);
         } else {
             Toast.makeText(activity, FirebaseStorage$2.b("", 3),
@@ -292,7 +292,7 @@ public class AccountDialog {
         rootView.findViewById(R.id.sub4Layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.sub5Layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.subLoading).setVisibility(View.VISIBLE);
-        String sku = purchase.f().get(0);
+        String sku = purchase.getSkus().get(0);
         if (sku == null) {
             AppLogger.log(FirebaseInstanceId$1.b(290, ""));
             Toast.makeText(activity,
@@ -307,9 +307,9 @@ public class AccountDialog {
         data.put(FirebaseInstanceId$1.b(60, ""), "");
         data.put(FirebaseInstanceId$1.b(68, ""), true);
         data.put(FirebaseInstanceId$1.b(306, ""), true);
-        data.put(FirebaseInstanceId$1.b(100, ""), purchase.a());
-        data.put(FirebaseInstanceId$1.b(217, ""), purchase.d());
-        data.put(FirebaseInstanceId$1.b(132, ""), purchase.c());
+        data.put(FirebaseInstanceId$1.b(100, ""), purchase.getOrderId());
+        data.put(FirebaseInstanceId$1.b(217, ""), purchase.getPurchaseToken());
+        data.put(FirebaseInstanceId$1.b(132, ""), purchase.getPackageName());
         data.put(FirebaseInstanceId$1.b(114, ""), sku);
         if (sku.equalsIgnoreCase(FirebaseInstanceId$1.b(166, ""))) {
             data.put(FirebaseInstanceId$1.b(266, ""), "");
@@ -327,9 +327,9 @@ public class AccountDialog {
         functions
                 .h(FirebaseInstanceId$1.b(108, ""))
                 .a(data)
-                .j(task -> parseBooleanResult(task))
-                .d(task -> onVerifyResult(activity, email, db, task))
-                .f(e -> onVerifyError(activity, e));
+                .continueWith(task -> parseBooleanResult(task))
+                .addOnCompleteListener(task -> onVerifyResult(activity, email, db, task))
+                .addOnFailureListener(e -> onVerifyError(activity, e));
     }
 
     private void onVerifyError(Activity activity, Exception e) {
@@ -358,9 +358,9 @@ public class AccountDialog {
         rootView.findViewById(R.id.sub3Layout).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.sub4Layout).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.sub5Layout).setVisibility(View.VISIBLE);
-        if (task.s()) {
+        if (task.isSuccessful()) {
             AppLogger.log(StringCipherHelper.decode("", 9, 3) +
-                    task.o());
+                    task.getResult());
             bindActivateScreen(activity, email, db);
         } else {
             Toast.makeText(activity,
@@ -372,7 +372,7 @@ public class AccountDialog {
 
     private static Boolean parseBooleanResult(Task<HttpsCallableResult> task) {
         try {
-            return (boolean) task.o().a();
+            return (boolean) task.getResult().a();
         } catch (GooglePayHandler$ParseException ex) {
             return null;
         }
@@ -448,13 +448,13 @@ public class AccountDialog {
         var deviceId = PopUpUtils.getDeviceId();
         if (currentDevice == 0) {
             docRef.x(FirebaseStorage$2.b("", 218), deviceId)
-                    .d(task -> onSignUpSaved(activity, settingsBottomSheet, db, email, activationKey, task));
+                    .addOnCompleteListener(task -> onSignUpSaved(activity, settingsBottomSheet, db, email, activationKey, task));
         } else if (currentDevice == 1) {
             docRef.x(FirebaseStorage$2.b("", 164), deviceId)
-                    .d(task -> onProfileSaved(activity, settingsBottomSheet, db, email, activationKey, task));
+                    .addOnCompleteListener(task -> onProfileSaved(activity, settingsBottomSheet, db, email, activationKey, task));
         } else {
             docRef.x(FirebaseStorage$2.b("", -66) + currentDevice, deviceId)
-                    .d(task -> onPurchaseSaved(activity, settingsBottomSheet, db, email, activationKey, task));
+                    .addOnCompleteListener(task -> onPurchaseSaved(activity, settingsBottomSheet, db, email, activationKey, task));
         }
     }
 
@@ -462,13 +462,13 @@ public class AccountDialog {
                                FirebaseFirestore db, String email,
                                String activationKey, Task<Void> task) {
         try {
-            if (task.s()) {
+            if (task.isSuccessful()) {
                 finishActivation(activity, settingsBottomSheet, db,
                         email, activationKey);
             } else {
                 Toast.makeText(activity,
                         StringCipherHelper.decode("", 59, 96) +
-                                task.n().getMessage(),
+                                task.getException().getMessage(),
                         Toast.LENGTH_SHORT).show();
             }
         } catch (GooglePayHandler$ParseException e) {
@@ -478,13 +478,13 @@ public class AccountDialog {
     private void onProfileSaved(Activity activity, View settingsBottomSheet,
                                 FirebaseFirestore db, String email, String activationKey,
                                 Task<Void> task) {
-        if (task.s()) {
+        if (task.isSuccessful()) {
             finishActivation(activity, settingsBottomSheet, db,
                     email, activationKey);
         } else {
             Toast.makeText(activity,
                     FirebaseInstanceId$1.b(174, "") +
-                            task.n().getMessage(),
+                            task.getException().getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -492,13 +492,13 @@ public class AccountDialog {
     private void onPurchaseSaved(Activity activity, View settingsBottomSheet,
                                  FirebaseFirestore db, String email, String activationKey,
                                  Task<Void> task) {
-        if (task.s()) {
+        if (task.isSuccessful()) {
             finishActivation(activity, settingsBottomSheet, db,
                     email, activationKey);
         } else {
             Toast.makeText(activity,
                     AttributeContextProto$1.b(216, "") +
-                            task.n().getMessage(),
+                            task.getException().getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -520,10 +520,10 @@ public class AccountDialog {
         var docRef = db.a(StringCipherHelper.decode("", 43, 168)).v(StringCipherHelper.decode("", 122, 170))
                 .i(StringCipherHelper.decode("", 47, 111)).v(email);
         docRef.l()
-                .d(new ActivationLoadListener(this, loading,
+                .addOnCompleteListener(new ActivationLoadListener(this, loading,
                         maxDevices, devicesFound,
                         activateDevicesTextView, activateButton, activateErrorTextView,
-                        activateNicknameTextView, activity, docRef, rootView, db, email)).f(e -> {
+                        activateNicknameTextView, activity, docRef, rootView, db, email)).addOnFailureListener(e -> {
             logError(e);
         });
     }
@@ -543,10 +543,10 @@ public class AccountDialog {
                                         View settingsBottomSheet,
                                         FirebaseFirestore db, String email,
                                         Task<DocumentSnapshot> task) {
-        if (task.s()) {
+        if (task.isSuccessful()) {
             try {
                 loading.setVisibility(View.GONE);
-                var document = task.o();
+                var document = task.getResult();
                 if (document.j(FirebaseInstanceId$1.b(166, ""))) {
                     PopUpUtils.setScreenActive(mainConstraint, true);
                     loginLayout.setVisibility(View.GONE);
@@ -554,8 +554,8 @@ public class AccountDialog {
                         subLayout.setVisibility(View.GONE);
                     }
                     activateLayout.setVisibility(View.VISIBLE);
-                    var data = task.o();
-                    maxDevices[0] = Integer.valueOf(task.o().s(FirebaseInstanceId$1.b(197, "")));
+                    var data = task.getResult();
+                    maxDevices[0] = Integer.valueOf(task.getResult().s(FirebaseInstanceId$1.b(197, "")));
                     for (int i = 0; i < maxDevices[0]; i++) {
                         if (i == 0) {
                             if (!data.s(FirebaseInstanceId$1.b(280, "")).isEmpty()) {
@@ -684,11 +684,11 @@ public class AccountDialog {
     private void launchBillingFlow(SkuDetails mSkuDetails, Activity activity) {
         AppLogger.log(AttributeContextProto$1.b(218, "") + mSkuDetails);
 
-        if (AppSettings.billingClient.b() && mSkuDetails != null) {
-            BillingFlowParams billingFlowParams = BillingFlowParams.b()
-                    .b(mSkuDetails)
-                    .a();
-            AppSettings.billingClient.c(activity, billingFlowParams).b();
+        if (AppSettings.billingClient.isReady() && mSkuDetails != null) {
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(mSkuDetails)
+                    .build();
+            AppSettings.billingClient.launchBillingFlow(activity, billingFlowParams).getResponseCode();
         } else {
             Toast.makeText(activity,
                     AttributeContextProto$1.b(194, ""),
@@ -698,7 +698,7 @@ public class AccountDialog {
 
     private static void onSaveComplete(ProgressBar loading, Activity activity, Task<Void> task) {
         loading.setVisibility(View.GONE);
-        if (task.s()) {
+        if (task.isSuccessful()) {
             var toast = Toast.makeText(activity,
                     AttributeContextProto$1.b(78, ""),
                     Toast.LENGTH_LONG);

@@ -26,9 +26,9 @@ import com.paultv.implayer.v28.R;
 
 import main.AppSettings;
 
-import blur.BlurBuilder;
+import jp.wasabeef.blurry.Blurry;
 import cipher.StringCipherHelper;
-import util.ResourceText;
+import resources.ResourceText;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -113,7 +113,7 @@ public class UpdateDialog {
 
 
                     try {
-                        BlurBuilder.with(context).radius(10).sampling(5).capture(decorView).into(bg);
+                        Blurry.with(context).radius(10).sampling(5).capture(decorView).into(bg);
                     } catch (Exception r) {
                     }
 
@@ -207,7 +207,7 @@ public class UpdateDialog {
         @Override
         protected void onPreExecute() {
             try {
-                statusText.setText(ResourceText.get(R.string.updating));
+                statusText.setText(ResourceText.getString(R.string.updating));
             } catch (UpdaterModule$ParseException e) {
             }
         }
@@ -240,9 +240,9 @@ public class UpdateDialog {
                 intent.setAction(FirebaseInstanceId$1.b(68, seed * 2 % seed == 0 ? "" : AttributeContextProto$1.b(33, "")));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Uri data = FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.get(R.string.packageid)).toString(), new File(apk));
+                Uri data = FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.getString(R.string.packageid)).toString(), new File(apk));
 
-                intent.setDataAndType(data, ResourceText.get(R.string.packageid2));
+                intent.setDataAndType(data, ResourceText.getString(R.string.packageid2));
                 context.startActivity(intent);
             } else {
                 int seed = FirebaseInstanceId$1.a();
@@ -271,7 +271,7 @@ public class UpdateDialog {
                         installButton.requestFocus();
                         installButton.setOnClickListener(v -> installApk(apkPath, installButton, v));
 
-                        statusText.setText(ResourceText.get(R.string.complete));
+                        statusText.setText(ResourceText.getString(R.string.complete));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             progressBar.setProgress(100, true);
@@ -283,19 +283,19 @@ public class UpdateDialog {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             int seed = StringCipherHelper.seed();
-                            intent.setAction(StringCipherHelper.decrypt(seed * 2 % seed == 0 ? "" : FirebaseInstanceId$1.b(22, ""), 114, 5));
+                            intent.setAction(StringCipherHelper.decode(seed * 2 % seed == 0 ? "" : FirebaseInstanceId$1.b(22, ""), 114, 5));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            Uri data = FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.get(R.string.packageid)).toString(), new File(apkPath));
+                            Uri data = FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.getString(R.string.packageid)).toString(), new File(apkPath));
 
-                            intent.setDataAndType(data, ResourceText.get(R.string.packageid2));
+                            intent.setDataAndType(data, ResourceText.getString(R.string.packageid2));
                             context.startActivity(intent);
                         } else {
                             int seed = StringCipherHelper.seed();
-                            Intent pureIntent = new Intent(StringCipherHelper.decrypt(seed * 2 % seed != 0 ? AttributeContextProto$1.b(79, "") : "", 29, 278));
+                            Intent pureIntent = new Intent(StringCipherHelper.decode(seed * 2 % seed != 0 ? AttributeContextProto$1.b(79, "") : "", 29, 278));
                             Uri data = Uri.fromFile(new File(apkPath));
                             int typeSeed = StringCipherHelper.seed();
-                            pureIntent.setDataAndType(data, StringCipherHelper.decrypt(typeSeed * 4 % typeSeed == 0 ? "" : AttributeContextProto$1.b(81, ""), 44, 228));
+                            pureIntent.setDataAndType(data, StringCipherHelper.decode(typeSeed * 4 % typeSeed == 0 ? "" : AttributeContextProto$1.b(81, ""), 44, 228));
                             pureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(pureIntent);
                         }
@@ -303,16 +303,16 @@ public class UpdateDialog {
                         e.printStackTrace();
                         try {
                             int seed = StringCipherHelper.seed();
-                            Intent intent = new Intent(StringCipherHelper.decrypt(seed * 5 % seed == 0 ? "" : StringCipherHelper.decrypt("", 26, 25), 33, 172));
-                            intent.setDataAndType(FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.get(R.string.packageid)).toString(), new File(apkPath)), ResourceText.get(R.string.packageid4));
+                            Intent intent = new Intent(StringCipherHelper.decode(seed * 5 % seed == 0 ? "" : StringCipherHelper.decode("", 26, 25), 33, 172));
+                            intent.setDataAndType(FileProvider.getUriForFile(context, new StringBuilder().append(context.getPackageName()).append(ResourceText.getString(R.string.packageid)).toString(), new File(apkPath)), ResourceText.getString(R.string.packageid4));
                             context.startActivity(intent);
                         } catch (Exception e1) {
-                            Toast.makeText(context, ResourceText.get(R.string.cant), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, ResourceText.getString(R.string.cant), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     int seed = StringCipherHelper.seed();
-                    statusText.setText(StringCipherHelper.decrypt(seed * 2 % seed != 0 ? FirebaseStorage$2.b("", 44) : "", 17, 206));
+                    statusText.setText(StringCipherHelper.decode(seed * 2 % seed != 0 ? FirebaseStorage$2.b("", 44) : "", 17, 206));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
