@@ -32,6 +32,26 @@ public class PopUpUtils {
         screen.setLayoutTransition(active ? new LayoutTransition() : null);
     }
 
+    public static void setDimmed(ViewGroup screen, boolean active) {
+        setScreenActive(screen, active);
+    }
+
+    public static void setGroupState(ViewGroup screen, boolean active) {
+        setScreenActive(screen, active);
+    }
+
+    public static void toggleChildren(ViewGroup screen, boolean active) {
+        setScreenActive(screen, active);
+    }
+
+    public static void toggleLayout(ViewGroup screen, boolean active) {
+        setScreenActive(screen, active);
+    }
+
+    public static void animateLayoutChanges(ViewGroup screen, boolean active) {
+        setScreenActive(screen, active);
+    }
+
     /** Starts the app anew, as after an activation. */
     public static void restartApp(Activity activity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
