@@ -16,7 +16,7 @@ public class ChannelDetailsAdapter extends RowAdapter<Integer> {
     }
 
     @Override
-    void bind(Row row, Integer program, int position) {
+    protected void bind(Row row, Integer program, int position) {
         ProgramRows rows = (ProgramRows) items;
         row.title.setText(rows.guide.getTitles().get(program));
         row.subtitle.setText(rows.time(program));

@@ -27,19 +27,19 @@ public class ChannelListAdapter extends RowAdapter<ChannelEntity> {
     }
 
     @Override
-    void bind(Row row, ChannelEntity channel, int position) {
+    protected void bind(Row row, ChannelEntity channel, int position) {
         row.title.setText((position + 1) + "  " + channel.getName());
         int now = PopUpUtils.currentProgramIndexOf(channel);
         row.subtitle.setText(now == -1 ? "" : channel.getEpg().getTitles().get(now));
     }
 
     @Override
-    void onFocus(ChannelEntity channel, int position) {
+    protected void onFocus(ChannelEntity channel, int position) {
         fragment.scheduleEpgRefresh(channel, PopUpUtils.currentProgramIndexOf(channel));
     }
 
     @Override
-    void onClick(Row row, ChannelEntity channel, int position) {
+    protected void onClick(Row row, ChannelEntity channel, int position) {
         fragment.selectChannel(channel, items, position, virtualGroup);
     }
 }

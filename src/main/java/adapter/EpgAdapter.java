@@ -35,7 +35,7 @@ public class EpgAdapter extends RowAdapter<ChannelEntity> {
     }
 
     @Override
-    void bind(Row row, ChannelEntity channel, int position) {
+    protected void bind(Row row, ChannelEntity channel, int position) {
         row.title.setText(channel.getName());
         int now = PopUpUtils.currentProgramIndexOf(channel);
         row.subtitle.setText(now == -1 ? "" : channel.getEpg().getTitles().get(now));
@@ -58,14 +58,14 @@ public class EpgAdapter extends RowAdapter<ChannelEntity> {
     }
 
     @Override
-    void onFocus(ChannelEntity channel, int position) {
+    protected void onFocus(ChannelEntity channel, int position) {
         if (channel.getEpg() != null) {
             fragment.scheduleDetailsOpen(channel, channel.getEpg(), channel.getName(), position);
         }
     }
 
     @Override
-    void onClick(Row row, ChannelEntity channel, int position) {
+    protected void onClick(Row row, ChannelEntity channel, int position) {
         fragment.playChannel(channel, position, false, false);
     }
 }

@@ -27,14 +27,14 @@ public class EpgDatesAdapter extends RowAdapter<DateItem> {
     }
 
     @Override
-    void bind(Row row, DateItem date, int position) {
+    protected void bind(Row row, DateItem date, int position) {
         row.title.setText(date.getName());
         row.subtitle.setText(date.getLabel());
         row.itemView.setActivated(date.getName().equals(selectedDate));
     }
 
     @Override
-    void onClick(Row row, DateItem date, int position) {
+    protected void onClick(Row row, DateItem date, int position) {
         fragment.scrollEpgToPosition(date);
     }
 }

@@ -31,19 +31,19 @@ public class EpgDetailsAdapter extends RowAdapter<Integer> {
     }
 
     @Override
-    void bind(Row row, Integer program, int position) {
+    protected void bind(Row row, Integer program, int position) {
         row.title.setText(guide().getTitles().get(program));
         row.subtitle.setText(((ProgramRows) items).time(program));
         row.itemView.setActivated(program == current);
     }
 
     @Override
-    void onFocus(Integer program, int position) {
+    protected void onFocus(Integer program, int position) {
         fragment.updateEpgHeader(guide(), guide().getStartTimes().get(program), program);
     }
 
     @Override
-    void onClick(Row row, Integer program, int position) {
+    protected void onClick(Row row, Integer program, int position) {
         fragment.onEpgItemClicked(guide(), channel, program, (ConstraintLayout) row.itemView);
     }
 }

@@ -26,18 +26,18 @@ public class GroupListAdapter extends RowAdapter<String> {
     }
 
     @Override
-    void bind(Row row, String group, int position) {
+    protected void bind(Row row, String group, int position) {
         row.title.setText(group);
         row.itemView.setActivated(group.equals(selectedGroup));
     }
 
     @Override
-    void onFocus(String group, int position) {
+    protected void onFocus(String group, int position) {
         fragment.searchChannels(group);
     }
 
     @Override
-    void onClick(Row row, String group, int position) {
+    protected void onClick(Row row, String group, int position) {
         fragment.searchChannels(group);
     }
 }

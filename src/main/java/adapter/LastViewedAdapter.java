@@ -26,13 +26,13 @@ public class LastViewedAdapter extends RowAdapter<ChannelEntity> {
     }
 
     @Override
-    void bind(Row row, ChannelEntity channel, int position) {
+    protected void bind(Row row, ChannelEntity channel, int position) {
         row.title.setText(channel.getName());
         row.subtitle.setText(channel.getGroupName());
     }
 
     @Override
-    void onClick(Row row, ChannelEntity channel, int position) {
+    protected void onClick(Row row, ChannelEntity channel, int position) {
         fragment.onChannelSelected(channel);
     }
 }

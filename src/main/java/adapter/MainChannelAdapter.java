@@ -31,13 +31,13 @@ public class MainChannelAdapter extends RowAdapter<ChannelEntity> {
     }
 
     @Override
-    void bind(Row row, ChannelEntity channel, int position) {
+    protected void bind(Row row, ChannelEntity channel, int position) {
         row.title.setText((position + 1) + "  " + channel.getName());
         row.itemView.setActivated(channel.getName().equals(playingChannel));
     }
 
     @Override
-    void onClick(Row row, ChannelEntity channel, int position) {
+    protected void onClick(Row row, ChannelEntity channel, int position) {
         fragment.playOrSelectChannel(channel, position, false);
     }
 }

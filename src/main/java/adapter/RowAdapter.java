@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * A list whose rows show a title and a subtitle; a row reports its focus and its click.
  */
-abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Row> {
+public abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Row> {
 
-    static class Row extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
+    public static class Row extends RecyclerView.ViewHolder {
+        public final TextView title;
+        public final TextView subtitle;
 
         Row(View view) {
             super(view);
@@ -28,20 +28,20 @@ abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Row> {
         }
     }
 
-    final List<T> items;
-    final Context context;
+    protected final List<T> items;
+    protected final Context context;
 
-    RowAdapter(List<T> items, Context context) {
+    protected RowAdapter(List<T> items, Context context) {
         this.items = items;
         this.context = context;
     }
 
-    abstract void bind(Row row, T item, int position);
+    protected abstract void bind(Row row, T item, int position);
 
-    void onClick(Row row, T item, int position) {
+    protected void onClick(Row row, T item, int position) {
     }
 
-    void onFocus(T item, int position) {
+    protected void onFocus(T item, int position) {
     }
 
     @Override

@@ -16,8 +16,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.account.AccountDialog;
+import app.channels.ui.ChannelsGroupsController;
 import app.channels.ui.Navigator;
 import app.update.UpdateDialog;
 
@@ -29,6 +31,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 
 import com.gardario.im.LiveTvFragment;
+import com.gardario.im.LiveTvViewModel;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -43,8 +46,10 @@ import java.util.List;
 import io.realm.Realm;
 import logging.AppLogger;
 import model.ChannelEntity;
+import model.EpgSource;
 import model.ProgramGuide;
 import navigation.FragmentNavigator;
+import utils.ChannelListUtils;
 import utils.DialogFactoryUtils;
 
 import org.videolan.libvlc.LibVLC;
@@ -69,6 +74,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static boolean restoreLastChannel;
     public static boolean playbackLocked;
     public static String playlistId;
+    public static String playlistName;
     public static List<String> groups = new ArrayList<>();
     public static String selectedGroup;
     public static boolean showEpgInList = true;
@@ -76,6 +82,17 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static Dialog lastViewedDialog;
     public static boolean useCustomGroups;
     public static List<String> customGroups = new ArrayList<>();
+    public static List<String> groupsOrder = new ArrayList<>();
+    public static List<String> hiddenGroups = new ArrayList<>();
+    public static List<String> favorites = new ArrayList<>();
+    public static List<String> prefixes = new ArrayList<>();
+    public static boolean groupsManagerEnabled;
+    public static boolean prefixesEnabled;
+    public static boolean hiddenFlag;
+    /** Paid features: nothing turns them on in the unpaid app. */
+    public static boolean groupEditingEnabled;
+    public static boolean channelEditingEnabled;
+    public static Dialog currentDialog;
     public static ChannelEntity currentChannel;
     public static List<ChannelEntity> selectedChannels = new ArrayList<>();
     public static FirebaseFirestore firestore;
@@ -92,6 +109,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
 
     public Navigator sideMenu;
     public Realm realm;
+    public LiveTvViewModel viewModel;
     public FragmentNavigator fragmentNavigator;
     public VerticalGridView liveGridView;
     public int primaryColor;
@@ -103,6 +121,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public MediaPlayer mediaPlayer;
     public final List<ChannelEntity> lastViewed = new ArrayList<>();
     public File apkFile;
+    private SharedPreferences groupPreferences;
+    private SharedPreferences favoritePreferences;
     private AccountDialog accountDialog;
     private View accountView;
     private LibVLC libVlc;
@@ -115,6 +135,11 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         reminderStore = getSharedPreferences("reminders", MODE_PRIVATE);
         realm = Realm.getDefaultInstance();
+        viewModel = new ViewModelProvider(this).get(LiveTvViewModel.class);
+        groupPreferences = getSharedPreferences("groups", MODE_PRIVATE);
+        favoritePreferences = getSharedPreferences("favorites", MODE_PRIVATE);
+        hiddenGroups = ChannelListUtils.loadList(groupPreferences);
+        favorites = ChannelListUtils.loadList(favoritePreferences);
         libVlc = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVlc);
         primaryColor = getColor(R.color.menu_background);
@@ -150,6 +175,9 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             fragmentNavigator.show(new LiveTvFragment());
         } else if (index == 3) {
             showAccount();
+        } else if (index == 6) {
+            new ChannelsGroupsController(this, this, preferences, groupPreferences, sideMenu, firestore.a("groups"), realm)
+                    .showGroupsDialog();
         }
     }
 
@@ -192,6 +220,57 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
                         update.s("link"), Boolean.TRUE.equals(update.j("optional")), preferences);
             }
         });
+    }
+
+    /** Readies the screen for a settings dialog: the side menu closes (the dialog reopens it when it closes). */
+    public void prepareDialog() {
+        sideMenu.setState(false, 0);
+    }
+
+    public void showFeatureUnavailable() {
+        Toast.makeText(this, R.string.feature_unavailable, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showFeatureLocked() {
+        Toast.makeText(this, R.string.feature_locked, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Live TV shows the named playlist anew, at its last group. */
+    public void reloadPlaylist(String name) {
+        EpgSource source = name == null ? null : realm.where(EpgSource.class).j("name", name).n();
+        viewModel.selectPlaylist(source == null ? playlistId : source.getId());
+    }
+
+    /** Live TV shows this group's channels anew; with {@code refreshGroups} its group menu is rebuilt first. */
+    public void loadChannels(String group, boolean refreshGroups) {
+        if (refreshGroups) {
+            refreshMenu();
+        }
+        viewModel.selectGroup(group);
+    }
+
+    /** Rebuilds live TV's group menu: in the saved order when the groups manager is on, less the hidden groups. */
+    public void refreshMenu() {
+        List<String> shown = new ArrayList<>(groupsManagerEnabled && !groupsOrder.isEmpty() ? groupsOrder : groups);
+        shown.removeAll(hiddenGroups);
+        customGroups = shown;
+        useCustomGroups = groupsManagerEnabled || !hiddenGroups.isEmpty();
+    }
+
+    public void saveFavorites() {
+        ChannelListUtils.saveList(favorites, favoritePreferences);
+    }
+
+    /** Marks the store's channels that are favourites; with {@code reload}, live TV shows its group anew. */
+    public void refreshFavorites(boolean reload) {
+        realm.p0(r -> {
+            for (ChannelEntity channel : r.where(ChannelEntity.class).l()) {
+                channel.setFavorite(favorites.contains(channel.getName()));
+            }
+        });
+        if (reload) {
+            loadChannels(selectedGroup, false);
+        }
     }
 
     public void reopenRealm() {

@@ -78,6 +78,10 @@ public class ChannelEntity extends RealmObject {
         return favorite;
     }
 
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
     public boolean isLocked() {
         return locked;
     }

@@ -11,9 +11,14 @@ import androidx.transition.TransitionManager;
 
 import com.gardario.InfaApplication;
 
+import org.json.JSONObject;
+
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
+import logging.AppLogger;
 import model.ChannelEntity;
 import model.ProgramGuide;
 
@@ -70,6 +75,15 @@ public class PopUpUtils {
 
     public static void animateIn(ViewGroup view, int duration) {
         animateVisibility(view, true, duration);
+    }
+
+    /** Writes a JSON object to a file; a file that can't be written is logged and left as it was. */
+    public static void writeJson(String path, JSONObject json) {
+        try (FileWriter out = new FileWriter(path)) {
+            out.write(json.toString());
+        } catch (IOException e) {
+            AppLogger.log("can't write " + path + ": " + e);
+        }
     }
 
     /** The index of the programme on air now, or -1. */

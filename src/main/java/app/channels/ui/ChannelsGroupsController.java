@@ -36,7 +36,7 @@ import adapters.GroupEditAdapter;
 import adapters.GroupHideAdapter;
 import adapters.PrefixAdapter;
 
-import models.ChannelEntity;
+import model.ChannelEntity;
 
 import io.realm.RealmQuery;
 import io.realm.Realm;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import menu.GroupsAdapter;
 
-import strings.StringCipherHelper;
+import cipher.StringCipherHelper;
 
 import logging.AppLogger;
 
@@ -459,7 +459,7 @@ public class ChannelsGroupsController implements ManagerListener {
         groupList.requestFocus();
         GroupsAdapter adapter = (GroupsAdapter) groupList.getAdapter();
         if (adapter != null) {
-            adapter.k(5);
+            adapter.notifyItemChanged(5);
         }
     }
 
@@ -556,7 +556,7 @@ public class ChannelsGroupsController implements ManagerListener {
         try {
             if (!input.getText().toString().isEmpty()) {
                 AppSettings.prefixes.add(input.getText().toString());
-                prefixAdapter.j();
+                prefixAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(context, ResourceText.getString(R.string.prefix_empty), Toast.LENGTH_SHORT).show();
             }

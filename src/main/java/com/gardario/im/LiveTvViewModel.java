@@ -21,6 +21,7 @@ public class LiveTvViewModel extends ViewModel {
     public String lastGroupName;
     public ChannelEntity selectedChannel;
     public final MutableLiveData<EpgSource> playlist = new MutableLiveData<>();
+    public final MutableLiveData<String> selectedGroup = new MutableLiveData<>();
     private final MutableLiveData<RealmResults<ChannelEntity>> channels = new MutableLiveData<>();
     private final MutableLiveData<RealmResults<ProgramGuide>> epgData = new MutableLiveData<>();
     private final Realm realm = Realm.getDefaultInstance();
@@ -55,6 +56,7 @@ public class LiveTvViewModel extends ViewModel {
             return;
         }
         AppSettings.playlistId = source.getId();
+        AppSettings.playlistName = source.getName();
         playlist.setValue(source);
         String group = source.getLastGroup();
         if (group == null && !source.getGroups().isEmpty()) {
@@ -66,6 +68,7 @@ public class LiveTvViewModel extends ViewModel {
     /** Shows the channels of this group of the current playlist, in playlist order. */
     public void selectGroup(String group) {
         AppSettings.selectedGroup = group;
+        selectedGroup.setValue(group);
         RealmResults<ChannelEntity> results = realm.where(ChannelEntity.class)
                 .j("playlistId", AppSettings.playlistId).j("groupName", group).x("number").l();
         shown = results;
