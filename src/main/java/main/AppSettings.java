@@ -43,8 +43,10 @@ import java.util.List;
 import io.realm.Realm;
 import logging.AppLogger;
 import model.ChannelEntity;
+import model.EpgSource;
 import model.ProgramGuide;
 import navigation.FragmentNavigator;
+import settings.PlaylistActions;
 import utils.DialogFactoryUtils;
 
 import org.videolan.libvlc.LibVLC;
@@ -89,9 +91,20 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static boolean updatePending;
     public static boolean useAlternateUrl;
     public static String alternateUrl;
+    public static boolean cancelOnTouch;
+    public static boolean multiplePlaylistsAllowed;
+    public static boolean autoSelectPlaylist;
+    public static boolean selectOnAdd;
+    public static boolean xcManagedMode;
+    public static String xcManagedUrl;
+    public static boolean stalkerManagedMode;
+    public static String stalkerManagedPortal;
+    public static String serialNumber;
+    public static String logoUrl;
 
     public Navigator sideMenu;
     public Realm realm;
+    public PlaylistActions playlistController;
     public FragmentNavigator fragmentNavigator;
     public VerticalGridView liveGridView;
     public int primaryColor;
@@ -121,6 +134,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         secondaryColor = getColor(R.color.background);
         accentColor = getColor(R.color.menu_focused);
         textColor = getColor(R.color.text);
+        playlistController = new PlaylistActions(this);
         fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), R.id.mainContainer);
         apkFile = new File(getFilesDir(), "update.apk");
         firestore = FirebaseFirestore.getInstance();
@@ -148,6 +162,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     private void openEntry(int index) {
         if (index == 0) {
             fragmentNavigator.show(new LiveTvFragment());
+        } else if (index == 2) {
+            playlistController.loadPlaylists();
         } else if (index == 3) {
             showAccount();
         }
@@ -192,6 +208,19 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
                         update.s("link"), Boolean.TRUE.equals(update.j("optional")), preferences);
             }
         });
+    }
+
+    /** Makes this playlist the one live TV shows; {@code show} opens live TV with it now. */
+    public void selectPlaylist(EpgSource playlist, boolean show) {
+        playlistId = playlist.getId();
+        if (show) {
+            openEntry(0);
+        }
+    }
+
+    /** Without multiple playlists allowed, a second playlist can't be added. */
+    public void showPlaylistLimit() {
+        Toast.makeText(this, R.string.playlist_limit, Toast.LENGTH_LONG).show();
     }
 
     public void reopenRealm() {

@@ -8,6 +8,8 @@ import io.realm.RealmObject;
 public class ChannelEntity extends RealmObject {
 
     private String playlistId;
+    private String playlistName;
+    private String tvgId;
     private int number;
     private String groupName;
     private String name;
@@ -34,6 +36,23 @@ public class ChannelEntity extends RealmObject {
         return playlistId;
     }
 
+    public String getPlaylistName() {
+        return playlistName;
+    }
+
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
+    }
+
+    /** The channel's id in the programme guide. */
+    public String getTvgId() {
+        return tvgId;
+    }
+
+    public void setTvgId(String tvgId) {
+        this.tvgId = tvgId;
+    }
+
     public String getGroupName() {
         return groupName;
     }
@@ -52,6 +71,10 @@ public class ChannelEntity extends RealmObject {
 
     public String getLogoUrl() {
         return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
     public ProgramGuide getEpg() {

@@ -12,10 +12,15 @@ import io.realm.RealmObject;
  */
 public class ProgramGuide extends RealmObject {
 
+    private String playlistName;
     private final ArrayList<String> titles = new ArrayList<>();
     private final ArrayList<String> descriptions = new ArrayList<>();
     private final ArrayList<Date> startDates = new ArrayList<>();
     private final ArrayList<Date> endDates = new ArrayList<>();
+
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
+    }
 
     public void add(String title, String description, Date start, Date end) {
         titles.add(title);

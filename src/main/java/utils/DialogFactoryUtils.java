@@ -15,6 +15,9 @@ import settings.ChannelSortSettings;
  */
 public class DialogFactoryUtils {
 
+    /** The portal sign-in dialog last shown; com.gardario.core.InfaHandler wires its login button. */
+    public static Dialog loginDialog;
+
     /** The option checked when the options dialog opens. */
     public static int defaultOption;
 
@@ -23,6 +26,13 @@ public class DialogFactoryUtils {
         Dialog dialog = new Dialog(context, R.style.PanelDialog);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         return dialog;
+    }
+
+    /** Shows the portal sign-in: username, password, a login button and a line for the portal's answer. */
+    public static void showLoginDialog(Context context, boolean cancelOnTouchOutside) {
+        loginDialog = createDialog(context, cancelOnTouchOutside);
+        loginDialog.setContentView(R.layout.login_dialog);
+        loginDialog.show();
     }
 
     /** The channel list's options: the order of the channels, kept in the preferences. */

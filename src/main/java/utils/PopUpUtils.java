@@ -2,13 +2,16 @@ package utils;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 
+import com.bumptech.glide.Glide;
 import com.gardario.InfaApplication;
 
 import java.util.Date;
@@ -50,6 +53,11 @@ public class PopUpUtils {
 
     public static void animateLayoutChanges(ViewGroup screen, boolean active) {
         setScreenActive(screen, active);
+    }
+
+    /** Shows the image at {@code url} in {@code view}. */
+    public static void loadImage(ImageView view, String url, Context context) {
+        Glide.with(context).load(url).into(view);
     }
 
     /** Starts the app anew, as after an activation. */

@@ -28,7 +28,7 @@ import app.playlist2.PlaylistAdapter;
 
 import main.AppSettings;
 
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ import model.EpgSource;
 
 import resources.ResourceText;
 
-import strings.StringDecoder;
+import cipher.StringCipherHelper;
 
 import utils.PopUpUtils;
 import utils.DialogFactoryUtils;
@@ -59,7 +59,7 @@ public class PlaylistAddDialog {
     private PlaylistAdapter adapter;
     private List<String> names;
     private List<EpgSource> playlists;
-    private n0_2 realm;
+    private Realm realm;
 
     public PlaylistAddDialog(Context context, Activity activity) {
         this.context = context;
@@ -126,7 +126,7 @@ public class PlaylistAddDialog {
         if (success) {
             playlistGrid.setAdapter(null);
 
-            Toast.makeText(context, StringDecoder.decode("", 44, 268), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringCipherHelper.decode("", 44, 268), Toast.LENGTH_SHORT).show();
 
             PopUpUtils.toggleChildren((ViewGroup) dialogView.findViewById(R.id.linearLayout2), true);
 
@@ -142,7 +142,7 @@ public class PlaylistAddDialog {
             if (playlists.isEmpty()) {
                 SharedPreferences.Editor editor = AppSettings.preferences.edit();
 
-                editor.putString(StringDecoder.decode("", 113, 667), message);
+                editor.putString(StringCipherHelper.decode("", 113, 667), message);
                 editor.apply();
                 ((AppSettings) activity).playlistController.loadPlaylists();
             } else {

@@ -20,12 +20,12 @@ import com.gardario.InfaApplication;
 import com.gardario.im.playlists.adapters.PlaylistsManagerAdapter$IOException;
 import com.paultv.implayer.v28.R;
 
-import settings.AppSettings;
+import main.AppSettings;
 import settings.PlaylistActions;
 
-import entities.ChannelEntity;
+import model.ChannelEntity;
 import entities.MovieEntity;
-import entities.ProgramGuide;
+import model.ProgramGuide;
 import entities.SeriesEntity;
 
 import io.realm.Realm;
@@ -44,12 +44,12 @@ import utils.DialogFactoryUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playlist.PlaylistAddListener;
-import playlist.SourceRefresher;
+import app.playlist.PlaylistAddListener;
+import app.playlist.SourceRefresher;
 
 import tv.implayer.styles.ImMenuItem;
 
-import models.EpgSource;
+import model.EpgSource;
 
 import resources.ResourceText;
 
@@ -114,14 +114,14 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         } else if(item.getTitle().equals("Force Update")) {
             // Only one refresh runs at a time. XC API is checked before Stalker, so a source
             // flagged as both is refreshed as XC; anything else is treated as M3U.
-            if (SourceRefresher.forActivity(activity).updating) {
+            if (SourceRefresher.getInstance(activity).running) {
                 Toast.makeText(context, "There is another playlist being updated in the background, please wait...", Toast.LENGTH_LONG).show();
-            } else if(playlists.get(position).isXcApi()) {
-                SourceRefresher.forActivity(activity).updateXc(playlists.get(position), null, playlistActions, realm);
+            } else if(playlists.get(position).isXtream()) {
+                SourceRefresher.getInstance(activity).loadXtream(playlists.get(position), null, playlistActions, realm);
             } else if (playlists.get(position).isStalker()) {
-                SourceRefresher.forActivity(activity).updateStalker(playlists.get(position), null, playlistActions, realm);
+                SourceRefresher.getInstance(activity).loadStalker(playlists.get(position), null, playlistActions, realm);
             } else {
-                SourceRefresher.forActivity(activity).updateM3u(playlists.get(position), null, playlistActions, realm);
+                SourceRefresher.getInstance(activity).loadM3u(playlists.get(position), null, playlistActions, realm);
             }
         } else if (item.getTitle().equals("Info")) {
             if (playlists.get(position).isStalker()) {
@@ -140,7 +140,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
                 this.playlistName = name;
                 Toast.makeText(context, "Getting information...", Toast.LENGTH_SHORT).show();
                 // Passed as one String[] so that doInBackground can cast it back
-                new InfoTask().execute((Object[]) new String[]{playlists.get(position).getUsername(), playlists.get(position).getPassword(), playlists.get(position).getServer()});
+                new InfoTask().execute((Object[]) new String[]{playlists.get(position).getUsername(), playlists.get(position).getPassword(), playlists.get(position).getUrl()});
             }
         } else if (item.getTitle().equals("Clear Playlist Data")) {
             playlistActions.clearData(playlistName, activity);
@@ -160,7 +160,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         holder.menuItem.setTextView(name);
         holder.menuItem.setSubText("Last Updated: " + dateFormat.format(epgSource.getLastUpdated()));
         holder.menuItem.getSubTextView().setVisibility(View.VISIBLE);
-        if (epgSource.isXcApi()) {
+        if (epgSource.isXtream()) {
             holder.menuItem.setSubTitle("Type: XC API");
         } else if (epgSource.isStalker()) {
             holder.menuItem.setSubTitle("Type: Stalker");
@@ -289,7 +289,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         try {
             StringBuilder apiEndPoint = new StringBuilder();
             apiEndPoint.append(server);
-            apiEndPoint.append(ResourceText.get(R.string.api_path));
+            apiEndPoint.append(ResourceText.getString(R.string.api_path));
 
             URL url = new URL(apiEndPoint.toString());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -299,9 +299,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
             connection.setDoInput(true);
 
             StringBuilder postData = new StringBuilder();
-            postData.append(ResourceText.get(R.string.username_param));
+            postData.append(ResourceText.getString(R.string.username_param));
             postData.append(username);
-            postData.append(ResourceText.get(R.string.password_param));
+            postData.append(ResourceText.getString(R.string.password_param));
             postData.append(password);
             String urlData = postData.toString();
 
@@ -395,7 +395,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         protected void onPreExecute() {
             try {
                 // Shown on the main thread before the background request starts.
-                Toast.makeText(context, ResourceText.get(R.string.retr_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceText.getString(R.string.retr_data), Toast.LENGTH_SHORT).show();
             } catch (PlaylistsManagerAdapter$IOException ioe) {
             }
         }
