@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.gardario.im.LiveTvFragment;
 
@@ -13,6 +12,7 @@ import java.util.Locale;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
+import main.AppSettings;
 import model.ChannelEntity;
 import model.ProgramGuide;
 import utils.PopUpUtils;
@@ -25,6 +25,7 @@ public class EpgAdapter extends RowAdapter<ChannelEntity> {
 
     private final LiveTvFragment fragment;
     private final SimpleDateFormat timeFormat;
+    private boolean showOnAir = AppSettings.settingEightEnabled;
 
     public EpgAdapter(RealmResults<ChannelEntity> channels, String displayMode, String timeFormat, Context context,
                       LiveTvFragment fragment, List<ChannelEntity> selected, String listStyle, int primaryColor,
@@ -38,8 +39,14 @@ public class EpgAdapter extends RowAdapter<ChannelEntity> {
     protected void bind(Row row, ChannelEntity channel, int position) {
         row.title.setText(channel.getName());
         int now = PopUpUtils.currentProgramIndexOf(channel);
-        row.subtitle.setText(now == -1 ? "" : channel.getEpg().getTitles().get(now));
+        row.subtitle.setText(now == -1 || !showOnAir ? "" : channel.getEpg().getTitles().get(now));
         row.itemView.setOnLongClickListener(v -> openProgramInfo(channel, position, now));
+    }
+
+    /** Whether each channel shows the programme on air. */
+    public void applySetting(boolean showOnAir) {
+        this.showOnAir = showOnAir;
+        notifyDataSetChanged();
     }
 
     private boolean openProgramInfo(ChannelEntity channel, int position, int program) {

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.account.AccountDialog;
 import app.channels.ui.ChannelsGroupsController;
+import app.channels.ui.EpgSettingsDialog;
 import app.channels.ui.Navigator;
 import app.update.UpdateDialog;
 
@@ -51,6 +52,7 @@ import model.ProgramGuide;
 import navigation.FragmentNavigator;
 import utils.ChannelListUtils;
 import settings.PlaylistActions;
+import u8.EpgSourceManager;
 import utils.DialogFactoryUtils;
 
 import org.videolan.libvlc.LibVLC;
@@ -94,6 +96,15 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static boolean groupEditingEnabled;
     public static boolean channelEditingEnabled;
     public static Dialog currentDialog;
+    public static boolean epgLoaded;
+    public static String epgOffset;
+    public static int epgScrollOffset;
+    public static int playlistInterval;
+    public static boolean settingThreeEnabled;
+    public static boolean settingFiveEnabled;
+    public static boolean settingSixEnabled;
+    public static boolean settingSevenEnabled;
+    public static boolean settingEightEnabled;
     public static ChannelEntity currentChannel;
     public static List<ChannelEntity> selectedChannels = new ArrayList<>();
     public static FirebaseFirestore firestore;
@@ -133,6 +144,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public MediaPlayer mediaPlayer;
     public final List<ChannelEntity> lastViewed = new ArrayList<>();
     public File apkFile;
+    public EpgSourceManager epgSourceManager;
     private SharedPreferences groupPreferences;
     private SharedPreferences favoritePreferences;
     private AccountDialog accountDialog;
@@ -148,6 +160,16 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         reminderStore = getSharedPreferences("reminders", MODE_PRIVATE);
         realm = Realm.getDefaultInstance();
         viewModel = new ViewModelProvider(this).get(LiveTvViewModel.class);
+        epgOffset = preferences.getString("epg_offset", "0");
+        epgScrollOffset = preferences.getInt("epg_scroll_offset", 30);
+        playlistInterval = preferences.getInt("playlist_interval", 24);
+        settingThreeEnabled = preferences.getBoolean("epg_setting_3", false);
+        settingFiveEnabled = preferences.getBoolean("epg_setting_5", false);
+        settingSixEnabled = preferences.getBoolean("epg_setting_6", false);
+        settingSevenEnabled = preferences.getBoolean("epg_setting_7", false);
+        settingEightEnabled = preferences.getBoolean("epg_setting_8", true);
+        epgSourceManager = new EpgSourceManager(realm);
+        loadEpg(playlistName);
         groupPreferences = getSharedPreferences("groups", MODE_PRIVATE);
         favoritePreferences = getSharedPreferences("favorites", MODE_PRIVATE);
         hiddenGroups = ChannelListUtils.loadList(groupPreferences);
@@ -190,6 +212,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             playlistController.loadPlaylists();
         } else if (index == 3) {
             showAccount();
+        } else if (index == 5) {
+            new EpgSettingsDialog(this, this, preferences, sideMenu, firestore, firestore.a("epg"), realm).showDialog();
         } else if (index == 6) {
             new ChannelsGroupsController(this, this, preferences, groupPreferences, sideMenu, firestore.a("groups"), realm)
                     .showGroupsDialog();
@@ -299,6 +323,21 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     /** Without multiple playlists allowed, a second playlist can't be added. */
     public void showPlaylistLimit() {
         Toast.makeText(this, R.string.playlist_limit, Toast.LENGTH_LONG).show();
+    }
+
+    /** Whether the store holds a guide for this playlist. */
+    public void loadEpg(String playlist) {
+        epgLoaded = playlist != null && realm.where(ProgramGuide.class).j("playlistName", playlist).e() > 0;
+    }
+
+    public void showEpgUnavailable() {
+        Toast.makeText(this, R.string.epg_unavailable, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows a message after {@code delay} ms, for about {@code duration} ms. */
+    public void showMessage(String text, int duration, int delay) {
+        handler.postDelayed(() -> Toast.makeText(this, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show(),
+                delay);
     }
 
     public void reopenRealm() {

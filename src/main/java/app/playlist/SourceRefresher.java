@@ -2,28 +2,39 @@ package app.playlist;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Xml;
 import android.widget.Toast;
 
 import com.paultv.implayer.v28.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import app.channels.ui.EpgSettingsDialog;
 import entities.MovieEntity;
 import entities.SeriesEntity;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -35,12 +46,13 @@ import logging.AppLogger;
 import main.AppSettings;
 import model.ChannelEntity;
 import model.EpgSource;
+import model.ProgramGuide;
 import resources.ResourceText;
 import settings.PlaylistActions;
 
 /**
  * Loads a playlist from its server (an XC panel, a Stalker portal or an M3U file) in the background and replaces
- * its channels, movies and series in the store; one load at a time.
+ * its channels, movies and series in the store, one load at a time; and loads EPG sources' XMLTV guides.
  */
 public class SourceRefresher {
 
@@ -140,6 +152,90 @@ public class SourceRefresher {
                 Toast.makeText(activity, R.string.playlist_update_failed, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * Downloads an EPG source's XMLTV guide in the background and gives each channel that it names (by tvg-id, else
+     * by display name) its programmes in time order; the settings dialog, when given, hears how it went.
+     */
+    public void refresh(u8.EpgSource source, Realm realm, EpgSettingsDialog dialog) {
+        Map<String, String> names = new HashMap<>();
+        Single.fromCallable(() -> readXmltv(get(source.getUrl(), null, null), names))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(guides -> {
+                    realm.p0(r -> {
+                        if (r.where(u8.EpgSource.class).j("uuid", source.getUuid()).n() == null) {
+                            r.insert(source);
+                        }
+                        Set<ProgramGuide> stored = new HashSet<>();
+                        for (ChannelEntity channel : r.where(ChannelEntity.class).l()) {
+                            String id = channel.getTvgId() != null && guides.containsKey(channel.getTvgId())
+                                    ? channel.getTvgId() : names.get(channel.getName());
+                            ProgramGuide guide = guides.get(id);
+                            if (guide != null) {
+                                if (stored.add(guide)) {
+                                    r.insert(guide);
+                                }
+                                guide.setPlaylistName(channel.getPlaylistName());
+                                channel.setEpg(guide);
+                            }
+                        }
+                    });
+                    AppSettings.epgLoaded |= realm.where(ProgramGuide.class).e() > 0;
+                    if (dialog != null) {
+                        dialog.showSourceResult(false);
+                    }
+                }, error -> {
+                    AppLogger.log("EPG source " + source.getUrl() + " not loaded: " + error);
+                    if (dialog != null) {
+                        dialog.showSourceResult(true);
+                    }
+                });
+    }
+
+    /** XMLTV times: yyyyMMddHHmmss, with the zone offset that follows or else UTC. */
+    private static Date xmltvTime(String time) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        return format.parse(time.trim().length() > 14 ? time.trim() : time.trim() + " +0000");
+    }
+
+    /** The programmes of each XMLTV channel id, in time order; {@code names} gets each display name's channel id. */
+    private static Map<String, ProgramGuide> readXmltv(String xml, Map<String, String> names) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        Map<String, List<Object[]>> programmes = new HashMap<>();
+        String channel = null;
+        String tag = null;
+        Object[] programme = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                tag = parser.getName();
+                if (tag.equals("channel")) {
+                    channel = parser.getAttributeValue(null, "id");
+                } else if (tag.equals("programme")) {
+                    programme = new Object[] {xmltvTime(parser.getAttributeValue(null, "start")),
+                            xmltvTime(parser.getAttributeValue(null, "stop")), "", ""};
+                    programmes.computeIfAbsent(parser.getAttributeValue(null, "channel"), k -> new ArrayList<>()).add(programme);
+                }
+            } else if (event == XmlPullParser.TEXT && tag != null) {
+                if (tag.equals("display-name")) {
+                    names.put(parser.getText().trim(), channel);
+                } else if (tag.equals("title") && programme != null) {
+                    programme[2] = parser.getText().trim();
+                } else if (tag.equals("desc") && programme != null) {
+                    programme[3] = parser.getText().trim();
+                }
+            } else if (event == XmlPullParser.END_TAG) {
+                tag = null;
+            }
+        }
+        Map<String, ProgramGuide> guides = new HashMap<>();
+        programmes.forEach((id, list) -> {
+            list.sort(Comparator.comparing(p -> (Date) p[0]));
+            ProgramGuide guide = new ProgramGuide();
+            list.forEach(p -> guide.add((String) p[2], (String) p[3], (Date) p[0], (Date) p[1]));
+            guides.put(id, guide);
+        });
+        return guides;
     }
 
     private static String get(String url, String mac, String token) throws IOException {

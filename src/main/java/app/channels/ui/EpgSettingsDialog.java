@@ -30,10 +30,10 @@ import com.gardario.im.modules.settings.EPGSettings$Exception;
 import com.gardario.im.util.views.ImVerticalList;
 import com.paultv.implayer.v28.R;
 
-import e8.AppSettings;
+import main.AppSettings;
 
 import f8.EpgSourceAdapter;
-import f8.EpgAdapter;
+import adapter.EpgAdapter;
 
 import io.realm.Realm;
 
@@ -41,18 +41,18 @@ import java.io.File;
 import java.util.Objects;
 import java.util.UUID;
 
-import l9.PopUpUtils;
-import l9.DialogFactoryUtils;
+import utils.PopUpUtils;
+import utils.DialogFactoryUtils;
 
 import p8.EpgSettingsAdapter;
 
-import qg.StringCipherHelper;
+import cipher.StringCipherHelper;
 
 import app.playlist.SourceRefresher;
 
 import u8.EpgSource;
 
-import x3.ResourceText;
+import resources.ResourceText;
 
 // Preference keys and texts are decoded at runtime; the seed checks only pick the decoder input.
 public class EpgSettingsDialog {
@@ -103,7 +103,7 @@ public class EpgSettingsDialog {
         adapter = (EpgSettingsAdapter) verticalList.getAdapter();
         if (adapter != null)
         {
-            adapter.k(9);
+            adapter.notifyItemChanged(9);
         }
     }
 
@@ -125,7 +125,7 @@ public class EpgSettingsDialog {
         EpgSettingsAdapter adapter = (EpgSettingsAdapter) verticalList.getAdapter();
         if (adapter != null)
         {
-            adapter.k(4);
+            adapter.notifyItemChanged(4);
         }
     }
 
@@ -140,8 +140,8 @@ public class EpgSettingsDialog {
 
     private void onDialogCancel(DialogInterface dialog)
     {
-        this.activity.loadEpg(AppSettings.currentPlaylist);
-        this.activity.loadPlaylist(AppSettings.currentPlaylist);
+        this.activity.loadEpg(AppSettings.playlistName);
+        this.activity.reloadPlaylist(AppSettings.playlistName);
         this.navigator.navigate(5);
         releaseViews();
     }
@@ -215,7 +215,7 @@ public class EpgSettingsDialog {
         EpgSettingsAdapter adapter = (EpgSettingsAdapter) verticalList.getAdapter();
         if (adapter != null)
         {
-            adapter.k(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
@@ -309,7 +309,7 @@ public class EpgSettingsDialog {
             }
             int toastSeed = FirebaseInstanceId$1.a();
             Toast.makeText(this.context, FirebaseInstanceId$1.b(234, toastSeed * 3 % toastSeed != 0 ? Interners$2.b("", 16) : ""), 0).show();
-            EpgAdapter epgAdapter = (EpgAdapter) this.activity.epgRecyclerView.getAdapter();
+            EpgAdapter epgAdapter = (EpgAdapter) this.activity.liveGridView.getAdapter();
             edit = this.preferences.edit();
             int seed = FirebaseInstanceId$1.a();
             edit.putBoolean(FirebaseInstanceId$1.b(258, seed * 4 % seed != 0 ? Interners$2.b("", 39) : ""), z).apply();
@@ -317,7 +317,7 @@ public class EpgSettingsDialog {
             if (epgAdapter != null)
             {
 
-                epgAdapter.j();
+                epgAdapter.notifyDataSetChanged();
             }
         }
         else if (i == 8)
@@ -326,9 +326,9 @@ public class EpgSettingsDialog {
             int seed = FirebaseInstanceId$1.a();
             edit.putBoolean(FirebaseInstanceId$1.b(260, seed * 5 % seed == 0 ? "" : FirebaseInstanceId$1.b(35, "")), z).apply();
             AppSettings.settingEightEnabled = z;
-            if (this.activity.epgRecyclerView != null)
+            if (this.activity.liveGridView != null)
             {
-                EpgAdapter adapter = (EpgAdapter) this.activity.epgRecyclerView.getAdapter();
+                EpgAdapter adapter = (EpgAdapter) this.activity.liveGridView.getAdapter();
                 if (adapter != null)
                 {
                     adapter.applySetting(AppSettings.settingEightEnabled);
@@ -352,7 +352,7 @@ public class EpgSettingsDialog {
             if (AppSettings.epgLoaded)
             {
                 int seed;
-                File file = new File(this.context.getFilesDir().getAbsolutePath().toString() + "" + AppSettings.currentPlaylist + FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 3 % seed == 0 ? "" : Interners$2.b("", 98), 144));
+                File file = new File(this.context.getFilesDir().getAbsolutePath().toString() + "" + AppSettings.playlistName + FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 3 % seed == 0 ? "" : Interners$2.b("", 98), 144));
                 if (file.exists())
                 {
                     file.delete();
