@@ -5,20 +5,26 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 
 import app.account.AccountDialog;
 import app.channels.ui.Navigator;
+import app.update.ChannelPopUp;
 import app.update.UpdateDialog;
 
 import com.android.billingclient.api.BillingClient;
@@ -38,6 +44,7 @@ import com.paultv.implayer.v28.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import io.realm.Realm;
@@ -45,6 +52,7 @@ import logging.AppLogger;
 import model.ChannelEntity;
 import model.ProgramGuide;
 import navigation.FragmentNavigator;
+import timeshift.TimeShiftController;
 import utils.DialogFactoryUtils;
 
 import org.videolan.libvlc.LibVLC;
@@ -89,6 +97,24 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static boolean updatePending;
     public static boolean useAlternateUrl;
     public static String alternateUrl;
+    public static boolean isAndroidTv;
+    public static String manufacturer = Build.MANUFACTURER;
+    public static int logoResId = R.drawable.logo;
+
+    // the channel pop-up and timeshift
+    public static String uiMode = "";
+    public static boolean popUpVisible;
+    public static boolean showSpeedText;
+    public static boolean vpnEnabled;
+    public static boolean useAltLogo;
+    public static boolean useAltTitle;
+    public static String dateText;
+    public static String timeText;
+    public static int selectedIndex;
+    public static boolean autoStart;
+    public static boolean timeshiftEnabled;
+    public static String timeshiftMode = "vlc";
+    public static long timeshiftSource;
 
     public Navigator sideMenu;
     public Realm realm;
@@ -101,6 +127,11 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public ChannelEntity selectedChannel;
     public int selectedPosition;
     public MediaPlayer mediaPlayer;
+    public ChannelPopUp channelPopUp;
+    public int channelId;
+    public boolean timeshiftActive;
+    public boolean timeShiftVisible;
+    private List<ChannelEntity> stripChannels = new ArrayList<>();
     public final List<ChannelEntity> lastViewed = new ArrayList<>();
     public File apkFile;
     private AccountDialog accountDialog;
@@ -117,6 +148,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         realm = Realm.getDefaultInstance();
         libVlc = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVlc);
+        isAndroidTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+        channelPopUp = new ChannelPopUp(this, this);
         primaryColor = getColor(R.color.menu_background);
         secondaryColor = getColor(R.color.background);
         accentColor = getColor(R.color.menu_focused);
@@ -150,7 +183,18 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             fragmentNavigator.show(new LiveTvFragment());
         } else if (index == 3) {
             showAccount();
+        } else if (index == 4) {
+            TimeShiftController.getInstance(this).showSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        channelPopUp.stopTimers();
+        if (TimeShiftController.initialized) {
+            TimeShiftController.getInstance(this).release();
+        }
+        super.onDestroy();
     }
 
     private void showAccount() {
@@ -212,14 +256,25 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     /**
-     * Plays a channel: hands its stream (or {@code streamUrl} when given) to the player and keeps it as the
-     * current channel, first in the last-viewed list.
+     * Plays a channel: hands its stream (or {@code streamUrl} when given; in timeshift mode its recording) to
+     * the player, keeps it as the current channel, first in the last-viewed list, and shows the channel pop-up.
+     * A live channel is recorded for timeshift when timeshift starts automatically.
      */
     public void playChannel(ChannelEntity channel, int position, boolean skipNavigation, boolean favorites,
                             String streamUrl, String title, boolean catchup, boolean timeshift, boolean keepMenu) {
         currentChannel = channel;
         selectedPosition = position;
-        Media media = new Media(libVlc, Uri.parse(streamUrl != null ? streamUrl : channel.getUrl()));
+        channelId = position;
+        timeshiftActive = timeshift;
+        if (!timeshift) {
+            timeshiftEnabled = false;
+            if (TimeShiftController.initialized) {
+                TimeShiftController.getInstance(this).stop();
+            }
+        }
+        String url = streamUrl != null ? streamUrl
+                : timeshift ? TimeShiftController.getInstance(this).recordingPath : channel.getUrl();
+        Media media = new Media(libVlc, Uri.parse(url));
         mediaPlayer.setMedia(media);
         media.release();
         mediaPlayer.play();
@@ -227,6 +282,45 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         lastViewed.add(0, channel);
         if (!keepMenu) {
             sideMenu.setState(false, 0);
+        }
+        showChannelPopUp(position);
+        if (autoStart && !timeshift && !catchup) {
+            startTimeshift(channel, position);
+        }
+    }
+
+    /** Records the live channel, which plays again from the recording after the playback offset. */
+    private void startTimeshift(ChannelEntity channel, int position) {
+        TimeShiftController recorder = TimeShiftController.getInstance(this);
+        timeshiftEnabled = true;
+        timeshiftSource = SystemClock.elapsedRealtime();
+        recorder.play(channel.getUrl(), recorder.getStoragePath() + File.separator + position);
+    }
+
+    /** Shows the channel pop-up; its strip holds the channels of the live TV list that the channel plays from. */
+    private void showChannelPopUp(int position) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        if (shown instanceof LiveTvFragment && ((LiveTvFragment) shown).visibleChannels != null) {
+            stripChannels = ((LiveTvFragment) shown).visibleChannels;
+        }
+        List<String> names = new ArrayList<>();
+        for (ChannelEntity channel : stripChannels) {
+            names.add(channel.getName());
+        }
+        channelPopUp.setChannelList(names);
+        dateText = DateFormat.getMediumDateFormat(this).format(new Date());
+        channelPopUp.showTemporarily(position);
+    }
+
+    /** Plays the channel chosen in the pop-up's strip. */
+    public void playStripChannel(int index) {
+        playChannel(stripChannels.get(index), index, true, false, null, null, false, false, false);
+    }
+
+    /** Shows the current channel's name in {@code view}, as the pop-up does. */
+    public void bindChannelName(TextView view) {
+        if (currentChannel != null) {
+            view.setText(currentChannel.getName());
         }
     }
 
@@ -238,10 +332,14 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         playChannel(channel, selectedPosition, true, false, url, guide.getTitles().get(index), true, false, false);
     }
 
-    /** Tunes to the channel when the programme starts, so that it is recorded. */
+    /** Tunes to the channel when the programme starts and records it. */
     public void scheduleRecording(ProgramGuide guide, int index, ChannelEntity channel) {
-        handler.postDelayed(() -> playChannel(channel, selectedPosition, true, false, null, null, false, true, false),
-                Math.max(0, guide.getStartDates().get(index).getTime() - System.currentTimeMillis()));
+        handler.postDelayed(() -> {
+            playChannel(channel, selectedPosition, true, false, null, null, false, false, false);
+            if (!timeshiftEnabled) {
+                startTimeshift(channel, selectedPosition);
+            }
+        }, Math.max(0, guide.getStartDates().get(index).getTime() - System.currentTimeMillis()));
         Toast.makeText(this, getString(R.string.recording_set, guide.getTitles().get(index)), Toast.LENGTH_SHORT).show();
     }
 

@@ -70,6 +70,11 @@ public class ChannelEntity extends RealmObject {
         this.catchup = catchup;
     }
 
+    /** A channel still in the store has the info that the modern pop-up binds. */
+    public boolean hasModernInfo() {
+        return V5();
+    }
+
     public boolean isFlagged() {
         return flagged;
     }

@@ -1,9 +1,11 @@
 package model;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import io.realm.RealmObject;
 
@@ -16,6 +18,7 @@ public class ProgramGuide extends RealmObject {
     private final ArrayList<String> descriptions = new ArrayList<>();
     private final ArrayList<Date> startDates = new ArrayList<>();
     private final ArrayList<Date> endDates = new ArrayList<>();
+    private String iconUrl;
 
     public void add(String title, String description, Date start, Date end) {
         titles.add(title);
@@ -41,12 +44,52 @@ public class ProgramGuide extends RealmObject {
     }
 
     public List<Calendar> getStartTimes() {
+        return calendars(startDates);
+    }
+
+    public List<Calendar> getEndCalendars() {
+        return calendars(endDates);
+    }
+
+    private static List<Calendar> calendars(List<Date> dates) {
         List<Calendar> times = new ArrayList<>();
-        for (Date date : startDates) {
+        for (Date date : dates) {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             times.add(c);
         }
         return times;
+    }
+
+    /** The programme's picture, when the guide gives one. */
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    /** Start times on the 24-hour clock. */
+    public List<String> getStartTimeTexts() {
+        return startTexts("HH:mm");
+    }
+
+    /** Start times on the 12-hour clock. */
+    public List<String> getAltStartTimeTexts() {
+        return startTexts("h:mm a");
+    }
+
+    public String getStartTimeText(int index) {
+        return getStartTimeTexts().get(index);
+    }
+
+    public String getAltStartTimeText(int index) {
+        return getAltStartTimeTexts().get(index);
+    }
+
+    private List<String> startTexts(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        List<String> texts = new ArrayList<>();
+        for (Date date : startDates) {
+            texts.add(format.format(date));
+        }
+        return texts;
     }
 }

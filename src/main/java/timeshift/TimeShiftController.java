@@ -21,7 +21,7 @@ import com.google.rpc.context.AttributeContextProto$1;
 import com.gardario.im.timeshift.TimeShiftModule$ArrayOutOfBoundsException;
 import com.paultv.implayer.v28.R;
 
-import app.AppSettings;
+import main.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import tv.implayer.styles.ImSwitch;
 
 import logging.AppLogger;
 
-import blur.BlurBuilder;
+import jp.wasabeef.blurry.Blurry;
 
 public class TimeShiftController {
     public static boolean initialized;
@@ -218,10 +218,10 @@ public class TimeShiftController {
         final View blurSource = activity.getWindow().getDecorView();
         final Button cancel = mainView.findViewById(R.id.cancel);
         try {
-            BlurBuilder.blur(activity)
+            Blurry.with(activity)
                     .radius(10)
-                    .scale(5)
-                    .target(blurSource)
+                    .sampling(5)
+                    .capture(blurSource)
                     .into(blurView);
         }catch (Exception ignore){}
         if(startUpEnabled)

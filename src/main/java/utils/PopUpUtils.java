@@ -2,15 +2,22 @@ package utils;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 
 import com.gardario.InfaApplication;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -68,6 +75,10 @@ public class PopUpUtils {
         view.setVisibility(show ? ViewGroup.VISIBLE : ViewGroup.GONE);
     }
 
+    public static void animateVisibility(ViewGroup view, boolean show) {
+        animateVisibility(view, show, 300);
+    }
+
     public static void animateIn(ViewGroup view, int duration) {
         animateVisibility(view, true, duration);
     }
@@ -86,5 +97,31 @@ public class PopUpUtils {
 
     public static int currentProgramIndexOf(ChannelEntity channel) {
         return channel == null || channel.getEpg() == null ? -1 : currentProgramIndex(channel.getEpg());
+    }
+
+    /** Whether a network of the device runs through a VPN. */
+    public static boolean isVpnActive() {
+        ConnectivityManager manager = InfaApplication.instance.getSystemService(ConnectivityManager.class);
+        for (Network network : manager.getAllNetworks()) {
+            NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
+            if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whole minutes from {@code from} to {@code to}. */
+    public static long getTimeDifference(Calendar from, Calendar to) {
+        return (to.getTimeInMillis() - from.getTimeInMillis()) / 60_000;
+    }
+
+    /** How much of the programme from {@code start} to {@code end} has passed, in percent. */
+    public static long getProgressValue(Date start, Date end) {
+        return (System.currentTimeMillis() - start.getTime()) * 100 / (end.getTime() - start.getTime());
+    }
+
+    public static void loadLogo(View view, int logoResId, Context context) {
+        ((ImageView) view).setImageDrawable(context.getDrawable(logoResId));
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for LibVLC's MediaPlayer (its native player can't run here): plays nothing, but keeps the media
- * and the state: play() makes isPlaying() true, stop() false, release() ends it.
+ * Stand-in for LibVLC's MediaPlayer (its native player can't run here): plays nothing, but keeps the media,
+ * the state and the position: play() makes isPlaying() true, pause() and stop() false, release() ends it;
+ * setTime() moves the position that getTime() gives.
  */
 package org.videolan.libvlc;
 
@@ -9,6 +10,7 @@ public class MediaPlayer {
     private Media media;
     private boolean playing;
     private boolean released;
+    private long time;
 
     public MediaPlayer(LibVLC libVlc) {
     }
@@ -27,6 +29,18 @@ public class MediaPlayer {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public void stop() {

@@ -28,7 +28,7 @@ import com.google.rpc.context.AttributeContextProto$1;
 import com.gardario.im.modules.PopUpException;
 import com.paultv.implayer.v28.R;
 
-import player.HostActivity;
+import main.AppSettings;
 
 import adapter.ChannelAdapter;
 
@@ -47,20 +47,20 @@ import java.util.Set;
 
 import timeshift.TimeshiftController;
 
-import util.PopUpUtils;
+import utils.PopUpUtils;
 
 import cipher.StringCipherHelper;
 
-import r4.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import transition.SlideParams;
-import transition.AnimationHelper;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 
-import network.NetworkStats;
-import network.RefreshTimer;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 
 public class ChannelPopUp {
-    private HostActivity activity;
+    private AppSettings activity;
     Context context;
     public TimeshiftController timeshiftControl;
     private ViewGroup infoPopUpView;
@@ -70,8 +70,8 @@ public class ChannelPopUp {
     public static boolean popUpActive;
 
     Handler updateHandler;
-    NetworkStats networkStats;
-    private RefreshTimer refreshTimer;
+    ConnectionClassManager networkStats;
+    private DeviceBandwidthSampler refreshTimer;
     String downloadSpeed, signalQuality;
     final Runnable updateTask = new UpdateTask(this);
     private Handler hideHandler;
@@ -97,15 +97,15 @@ public class ChannelPopUp {
     }
 
 
-    public ChannelPopUp(final HostActivity activity, Context context) {
+    public ChannelPopUp(final AppSettings activity, Context context) {
         this.activity = activity;
         this.context = context;
         initViews();
     }
 
     private void initViews() {
-        networkStats = NetworkStats.getInstance();
-        refreshTimer = RefreshTimer.getInstance();
+        networkStats = ConnectionClassManager.getInstance();
+        refreshTimer = DeviceBandwidthSampler.getInstance();
         vpnLayout = activity.findViewById(R.id.popVpnClassic);
         controls = activity.findViewById(R.id.controls);
         signalBarTop = activity.findViewById(R.id.meter1);
@@ -113,7 +113,7 @@ public class ChannelPopUp {
         signalBarBottom = activity.findViewById(R.id.meter3);
         speedText = activity.findViewById(R.id.popSpeedTextView);
         infoPopUpView = activity.findViewById(R.id.infoPopUp);
-        if (HostActivity.uiMode.equals(AttributeContextProto$1.b(17 + 72 + 72 + 17, ""))) {
+        if (AppSettings.uiMode.equals(AttributeContextProto$1.b(17 + 72 + 72 + 17, ""))) {
             controls = activity.findViewById(R.id.controls_modern);
             vpnLayout = activity.findViewById(R.id.popVpnModern);
             speedText = activity.findViewById(R.id.popDownloadSpeedModern);
@@ -132,7 +132,7 @@ public class ChannelPopUp {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (channelGrid.getSelectedPosition() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        channelGrid.setSelectedPosition(channelList.size());
+                        channelGrid.setSelectedPosition(channelList.size() - 1);
                         return true;
                     }
                     break;
@@ -151,7 +151,7 @@ public class ChannelPopUp {
 
     private boolean onInfoTouch(int index, View v, MotionEvent event) {
         try {
-            if (HostActivity.popUpVisible) {
+            if (AppSettings.popUpVisible) {
                 hidePopUp(index, false);
                 return true;
             } else {
@@ -166,10 +166,10 @@ public class ChannelPopUp {
         LinearLayout buttonsLayout = activity.findViewById(R.id.popButtonsLayoutModern);
 
         ImageView touchPopUpImageView = activity.findViewById(R.id.touchPopUpImageView);
-        SlideParams params = new SlideParams(Gravity.BOTTOM);
+        Slide params = new Slide(Gravity.BOTTOM);
         if (buttonsLayout.getVisibility() != View.VISIBLE) {
             touchPopUpImageView.setImageResource(R.drawable.ic_arrow_up);
-            AnimationHelper.beginTransition(buttonsLayout, params);
+            TransitionManager.beginDelayedTransition(buttonsLayout, params);
             buttonsLayout.setVisibility(View.VISIBLE);
         } else {
             touchPopUpImageView.setImageResource(R.drawable.ic_arrow_down);
@@ -181,7 +181,7 @@ public class ChannelPopUp {
         View view = activity.findViewById(R.id.vlc_timeshift_controler_layout);
         view.setVisibility(View.VISIBLE);
         if (timeshiftControl == null) {
-            timeshiftControl = new TimeshiftController(activity, activity.mediaPlayer, HostActivity.timeshiftSource);
+            timeshiftControl = new TimeshiftController(activity, activity.mediaPlayer, AppSettings.timeshiftSource);
         }
         timeshiftControl.show();
         activity.findViewById(R.id.vlc_timeshift_seakbar).setNextFocusDownId(R.id.modernPopUpGridView);
@@ -194,12 +194,12 @@ public class ChannelPopUp {
     }
 
     private void updateTextVisibility() {
-        if (HostActivity.showSpeedText) {
+        if (AppSettings.showSpeedText) {
             try {
                 if (speedText.getVisibility() == View.GONE) {
                     speedText.setVisibility(View.VISIBLE);
                 }
-                if (HostActivity.uiMode.equals(AttributeContextProto$1.b(3, "")) && qualityLayout.getVisibility() == View.GONE) {
+                if (AppSettings.uiMode.equals(AttributeContextProto$1.b(3, "")) && qualityLayout.getVisibility() == View.GONE) {
                     qualityLayout.setVisibility(View.VISIBLE);
                 }
                 startUpdates();
@@ -218,7 +218,7 @@ public class ChannelPopUp {
 
     private void updateVpnVisibility() {
         try {
-            if (HostActivity.vpnEnabled) {
+            if (AppSettings.vpnEnabled) {
                 if (PopUpUtils.isVpnActive()) {
                     vpnLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -235,7 +235,7 @@ public class ChannelPopUp {
         if (updateHandler == null) {
             updateHandler = new Handler();
         }
-        refreshTimer.start();
+        refreshTimer.startSampling();
         updateHandler.post(updateTask);
     }
 
@@ -254,23 +254,23 @@ public class ChannelPopUp {
             ProgressBar progressBar = activity.findViewById(R.id.progressBar);
             TextView textViewDate = activity.findViewById(R.id.popTimeText);
             TextView textViewDate2 = activity.findViewById(R.id.popDateText);
-            textViewDate.setText(HostActivity.dateText);
+            textViewDate.setText(AppSettings.dateText);
 
             Calendar calendarCurrentDate = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(StringCipherHelper.decode("", 123, 222), Locale.US);
-            HostActivity.timeText = new StringBuilder().append(sdf.format(calendarCurrentDate.getTime())).append(" ").append(calendarCurrentDate.get(Calendar.DAY_OF_MONTH)).toString();
+            AppSettings.timeText = new StringBuilder().append(sdf.format(calendarCurrentDate.getTime())).append(" ").append(calendarCurrentDate.get(Calendar.DAY_OF_MONTH)).toString();
             textViewDate2.setText(sdf.format(calendarCurrentDate.getTime()) + StringCipherHelper.decode("", 96, 144) + calendarCurrentDate.get(Calendar.DAY_OF_MONTH));
             ProgramGuide programGuide = null;
             try {
                 textViewGroup.setText(StringCipherHelper.decode("", 125, 87) + channel.getGroupName());
                 textViewChannelName.setText((index + 1) + "");
-                programGuide = channel.getProgramGuide();
-                numberTextView.setText(channel.getChannelName());
+                programGuide = channel.getEpg();
+                numberTextView.setText(channel.getName());
                 String imageUrl = channel.getLogoUrl();
-                if (HostActivity.useAltLogo) {
+                if (AppSettings.useAltLogo) {
                     try {
-                        if (channel.getProgramGuide().getIconUrl() != null) {
-                            imageUrl = channel.getProgramGuide().getIconUrl();
+                        if (channel.getEpg().getIconUrl() != null) {
+                            imageUrl = channel.getEpg().getIconUrl();
                         }
                     } catch (Exception ignored) {
 
@@ -283,9 +283,9 @@ public class ChannelPopUp {
             }
 
             try {
-                if (channel.isCatchupAvailable()) {
+                if (channel.hasCatchup()) {
                     layoutCatchup.setVisibility(View.VISIBLE);
-                } else if (channel.isCatchupAvailable()) {
+                } else if (channel.hasCatchup()) {
                     layoutCatchup.setVisibility(View.VISIBLE);
                 } else {
                     layoutCatchup.setVisibility(View.GONE);
@@ -295,9 +295,9 @@ public class ChannelPopUp {
             }
 
             if (programGuide != null) {
-                int item = PopUpUtils.findCurrentIndex(programGuide);
+                int item = PopUpUtils.currentProgramIndex(programGuide);
                 if (item != -1) {
-                    HostActivity.selectedIndex = item;
+                    AppSettings.selectedIndex = item;
                     long remaining = 0L;
                     if (programGuide.getStartDates() == null || programGuide.getStartDates().isEmpty()) {
                         remaining = PopUpUtils.getTimeDifference(Calendar.getInstance(), programGuide.getEndCalendars().get(item));
@@ -309,7 +309,7 @@ public class ChannelPopUp {
                     }
                     int time = (int) remaining;
                     textViewTitle.setText(programGuide.getTitles().get(item) + StringCipherHelper.decode("", 43, 164) + time + StringCipherHelper.decode("", 99, 3));
-                    Calendar startCalendar = programGuide.getStartCalendars().get(item);
+                    Calendar startCalendar = programGuide.getStartTimes().get(item);
                     Calendar endCalendar = programGuide.getEndCalendars().get(item);
                     long progress = PopUpUtils.getProgressValue(
                             startCalendar.getTime(),
@@ -322,8 +322,8 @@ public class ChannelPopUp {
                         progressBar.setProgress((int) progress);
                     }
                     textViewDescription.setText(programGuide.getDescriptions().get(item));
-                    textViewCurrentTime.setText(HostActivity.useAltTitle ? programGuide.getStartTimeTexts().get(item) : programGuide.getAltStartTimeTexts().get(item));
-                    textViewNextTime.setText(HostActivity.useAltTitle ? programGuide.getStartTimeTexts().get(item + 1) : programGuide.getAltStartTimeTexts().get(item + 1));
+                    textViewCurrentTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeTexts().get(item) : programGuide.getAltStartTimeTexts().get(item));
+                    textViewNextTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeTexts().get(item + 1) : programGuide.getAltStartTimeTexts().get(item + 1));
                     try {
                         textViewNext.setText(programGuide.getTitles().get(item + 1));
                     } catch (Exception e) {
@@ -362,39 +362,39 @@ public class ChannelPopUp {
             TextView textViewDate2 = activity.findViewById(R.id.popTimeTextModern);
             Calendar calendarCurrentDate = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(FirebaseStorage$2.b("", 166));
-            HostActivity.timeText = sdf.format(calendarCurrentDate.getTime());
-            if(HostActivity.dateText == null){
-                HostActivity.dateText = "";
+            AppSettings.timeText = sdf.format(calendarCurrentDate.getTime());
+            if(AppSettings.dateText == null){
+                AppSettings.dateText = "";
             }
-            textViewDate2.setText(HostActivity.dateText + FirebaseStorage$2.b("", -52) + sdf.format(calendarCurrentDate.getTime()));
+            textViewDate2.setText(AppSettings.dateText + FirebaseStorage$2.b("", -52) + sdf.format(calendarCurrentDate.getTime()));
             ProgramGuide programGuide = null;
             try {
-                programGuide = channel.getProgramGuide();
-                numberTextView.setText(channel.getChannelName());
+                programGuide = channel.getEpg();
+                numberTextView.setText(channel.getName());
                 String imageUrl = channel.getLogoUrl();
-                if (HostActivity.useAltLogo) {
+                if (AppSettings.useAltLogo) {
                     try {
-                        if (channel.getProgramGuide().getIconUrl() != null) {
-                            imageUrl = channel.getProgramGuide().getIconUrl();
+                        if (channel.getEpg().getIconUrl() != null) {
+                            imageUrl = channel.getEpg().getIconUrl();
                         }
                     } catch (Exception ignored) {
 
                     }
                 }
-                f_2 options = null;
-                options = new f_2();
-                options.X(R.drawable.fallback);
+                RequestOptions options = null;
+                options = new RequestOptions();
+                options.fallback(R.drawable.fallback);
                 Uri imageUri = null;
                 imageUri = Uri.parse(imageUrl);
-                com.bumptech.glide.Glide.with(context).load(imageUri).a(options).into(imageView);
+                com.bumptech.glide.Glide.with(context).load(imageUri).apply(options).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (programGuide != null) {
-                int item = PopUpUtils.findCurrentIndex(programGuide);
+                int item = PopUpUtils.currentProgramIndex(programGuide);
                 if (item != -1) {
-                    HostActivity.selectedIndex = item;
+                    AppSettings.selectedIndex = item;
                     long remaining;
                     if (programGuide.getStartDates() == null || programGuide.getStartDates().isEmpty()) {
                         remaining = PopUpUtils.getTimeDifference(Calendar.getInstance(), programGuide.getEndCalendars().get(item));
@@ -412,7 +412,7 @@ public class ChannelPopUp {
                         start = programGuide.getStartDates().get(item);
                         end = programGuide.getEndDates().get(item);
                     } else {
-                        List startCalendars = programGuide.getStartCalendars();
+                        List startCalendars = programGuide.getStartTimes();
                         Calendar startCal = (Calendar) startCalendars.get(item);
                         start = startCal.getTime();
                         Calendar endCal = programGuide.getEndCalendars().get(item);
@@ -426,7 +426,7 @@ public class ChannelPopUp {
                     }
 
                     textViewDescription.setText(programGuide.getDescriptions().get(item));
-                    textViewNextTime.setText(HostActivity.useAltTitle ? programGuide.getStartTimeText(item + 1) : programGuide.getAltStartTimeText(item + 1));
+                    textViewNextTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeText(item + 1) : programGuide.getAltStartTimeText(item + 1));
                     textProgressTime.setText(time + "" + FirebaseStorage$2.b("", 3));
                     try {
                         textViewNext.setText(programGuide.getTitles().get(item + 1));
@@ -473,7 +473,7 @@ public class ChannelPopUp {
     }
 
     public void setChannelList(List<String> CList) {
-        if (HostActivity.uiMode.equals(StringCipherHelper.decode("", 36, 53 + 3 + 50))){
+        if (AppSettings.uiMode.equals(StringCipherHelper.decode("", 36, 53 + 3 + 50))){
             channelGrid = activity.findViewById(R.id.modernPopUpGridView);
         }else {
             channelGrid = activity.findViewById(R.id.oldPopUpGridView);
@@ -492,7 +492,7 @@ public class ChannelPopUp {
             }
             channelGrid.setAdapter(adapter);
             channelGrid.setOnKeyInterceptListener(event -> handleKeyEvent(CList, event));
-            if (HostActivity.useLinearLayout) {
+            if (AppSettings.touchMode) {
                 channelGrid.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.HORIZONTAL, false));
             }
         }
@@ -516,7 +516,7 @@ public class ChannelPopUp {
             TextView channelNumberText = activity.findViewById(R.id.popChannelName);
 
             if (infoPopUpView == null) {
-                if (HostActivity.uiMode.equals(FirebaseStorage$2.b("", 169 + 109))) {
+                if (AppSettings.uiMode.equals(FirebaseStorage$2.b("", 169 + 109))) {
                     infoPopUpView = activity.findViewById(R.id.infoPopUpModern);
                 } else {
                     infoPopUpView = activity.findViewById(R.id.infoPopUp);
@@ -526,7 +526,7 @@ public class ChannelPopUp {
             updateVpnVisibility();
 
             channelIndex = index;
-            if (HostActivity.timeshiftEnabled && HostActivity.timeshiftMode.equalsIgnoreCase(FirebaseStorage$2.b("", 130))) {
+            if (AppSettings.timeshiftEnabled && AppSettings.timeshiftMode.equalsIgnoreCase(FirebaseStorage$2.b("", 130))) {
                 controls.setVisibility(View.VISIBLE);
                 channelGrid.setNextFocusUpId(controls.getId());
             } else {
@@ -535,14 +535,14 @@ public class ChannelPopUp {
                 }
             }
 
-            if (HostActivity.uiMode.equals(FirebaseStorage$2.b("", 344)) && HostActivity.currentChannel.hasModernInfo()) {
+            if (AppSettings.uiMode.equals(FirebaseStorage$2.b("", 344)) && AppSettings.currentChannel.hasModernInfo()) {
                 channelNumberText = activity.findViewById(R.id.popChannelNameModern);
-                if (!HostActivity.timeshiftEnabled) {
-                    bindModernInfo(HostActivity.currentChannel, channelIndex);
+                if (!AppSettings.timeshiftEnabled) {
+                    bindModernInfo(AppSettings.currentChannel, channelIndex);
                 }
                 PopUpUtils.animateVisibility(infoPopUpView, true);
                 infoPopUpView.setVisibility(View.VISIBLE);
-                if (HostActivity.useLinearLayout) {
+                if (AppSettings.touchMode) {
                     infoPopUpView.setOnTouchListener((v, event) -> onInfoTouch(index, v, event));
                     LinearLayout touchInfoLayout = activity.findViewById(R.id.touchInfoPopUp);
                     touchInfoLayout.setVisibility(View.VISIBLE);
@@ -550,29 +550,29 @@ public class ChannelPopUp {
                 }
             } else {
                 infoPopUpView.setVisibility(View.VISIBLE);
-                if (!HostActivity.timeshiftEnabled) {
-                    bindChannelInfo(HostActivity.currentChannel, channelIndex, null);
+                if (!AppSettings.timeshiftEnabled) {
+                    bindChannelInfo(AppSettings.currentChannel, channelIndex, null);
                 }
             }
-            HostActivity.popUpVisible = true;
+            AppSettings.popUpVisible = true;
             if (focus) {
                 hidePopUp(index, false);
                 channelNumberText.requestFocus();
             }
             if (!activity.timeshiftActive) {
-                if (!HostActivity.timeshiftEnabled) {
+                if (!AppSettings.timeshiftEnabled) {
                     View view = activity.findViewById(R.id.vlc_timeshift_controler_layout);
                     view.setVisibility(View.GONE);
                     return;
                 } else {
-                    if (HostActivity.timeshiftMode.equalsIgnoreCase(FirebaseStorage$2.b("", 260))) {
+                    if (AppSettings.timeshiftMode.equalsIgnoreCase(FirebaseStorage$2.b("", 260))) {
                         View view = activity.findViewById(R.id.vlc_timeshift_controler_layout);
                         view.setVisibility(View.GONE);
                         return;
                     }
                 }
             }
-            if (HostActivity.uiMode.equals(FirebaseStorage$2.b("", 252))) {
+            if (AppSettings.uiMode.equals(FirebaseStorage$2.b("", 252))) {
                 new Handler(Looper.getMainLooper()).postDelayed(this::showTimeshift, 500);
             }
         } catch (Exception e) {
@@ -590,7 +590,7 @@ public class ChannelPopUp {
 
     public void stopTimers() {
         if (refreshTimer != null) {
-            refreshTimer.stop();
+            refreshTimer.stopSampling();
         }
         if (updateHandler != null) {
             updateHandler.removeCallbacks(updateTask);
@@ -598,7 +598,7 @@ public class ChannelPopUp {
     }
 
     public void scheduleHide(int index, long delay) {
-        HostActivity.popUpVisible = false;
+        AppSettings.popUpVisible = false;
         popUpActive = false;
         if (hideHandler == null) {
             hideHandler = new Handler();
@@ -609,18 +609,18 @@ public class ChannelPopUp {
     }
 
     public void hidePopUp(int index, boolean keepVisible) {
-        if (HostActivity.showSpeedText) {
+        if (AppSettings.showSpeedText) {
             stopTimers();
         }
         if (infoPopUpView == null) {
-            if (HostActivity.uiMode.equals(FirebaseInstanceId$1.b(208, ""))) {
+            if (AppSettings.uiMode.equals(FirebaseInstanceId$1.b(208, ""))) {
                 infoPopUpView = activity.findViewById(R.id.infoPopUpModern);
             } else {
                 infoPopUpView = activity.findViewById(R.id.infoPopUp);
             }
         }
 
-        if (HostActivity.uiMode.equals(FirebaseInstanceId$1.b(20 + 29 + 49, ""))) {
+        if (AppSettings.uiMode.equals(FirebaseInstanceId$1.b(20 + 29 + 49, ""))) {
             LinearLayout buttonsLayout = activity.findViewById(R.id.popButtonsLayoutModern);
             buttonsLayout.setVisibility(View.GONE);
             if (!keepVisible) {
@@ -629,7 +629,7 @@ public class ChannelPopUp {
         }
 
         infoPopUpView.setVisibility(View.GONE);
-        HostActivity.popUpVisible = false;
+        AppSettings.popUpVisible = false;
         channelIndex = index;
         View view = activity.findViewById(R.id.vlc_timeshift_controler_layout);
         if (view.getVisibility() == View.VISIBLE) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.firebase.storage.FirebaseStorage$2;
 import com.paultv.implayer.v28.R;
 
-import player.HostActivity;
+import main.AppSettings;
 
 import java.text.DecimalFormat;
 
@@ -19,15 +19,15 @@ UpdateTask ( ChannelPopUp channelPopUp ) {
 @Override
 public void run ( ) {
     try {
-        this.channelPopUp.downloadSpeed = new DecimalFormat( FirebaseStorage$2.b( "" , 2457 ) ).format( this.channelPopUp.networkStats.getDownloadSpeed( ) * 0.000125 );
-        this.channelPopUp.signalQuality = this.channelPopUp.networkStats.getQuality( ).toString( );
+        this.channelPopUp.downloadSpeed = new DecimalFormat( FirebaseStorage$2.b( "" , 2457 ) ).format( this.channelPopUp.networkStats.getDownloadKBitsPerSecond( ) * 0.000125 );
+        this.channelPopUp.signalQuality = this.channelPopUp.networkStats.getCurrentBandwidthQuality( ).toString( );
     } catch ( Exception e ) {
         this.channelPopUp.downloadSpeed = "";
         this.channelPopUp.signalQuality = FirebaseStorage$2.b( "" , 138 );
     }
     try {
         this.channelPopUp.speedText.setText( this.channelPopUp.downloadSpeed + FirebaseStorage$2.b( "" , -33 ) );
-        if ( HostActivity.uiMode.equals( FirebaseStorage$2.b( "" , 302 ) ) ) {
+        if ( AppSettings.uiMode.equals( FirebaseStorage$2.b( "" , 302 ) ) ) {
             if ( this.channelPopUp.signalQuality.equalsIgnoreCase( FirebaseStorage$2.b( "" , 226 ) ) ) {
                 this.channelPopUp.qualityDivider1.setVisibility( View.VISIBLE );
                 this.channelPopUp.qualityDivider2.setVisibility( View.VISIBLE );
