@@ -10,10 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -29,6 +31,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 
 import com.gardario.im.LiveTvFragment;
+import com.gardario.im.sports.SportsFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -44,8 +47,10 @@ import io.realm.Realm;
 import logging.AppLogger;
 import model.ChannelEntity;
 import model.ProgramGuide;
+import models.Fixture;
 import navigation.FragmentNavigator;
 import utils.DialogFactoryUtils;
+import utils.PopUpUtils;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -60,6 +65,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static SharedPreferences reminderStore;
     public static String currentScreen;
     public static boolean touchMode;
+    public static boolean immersiveMode;
+    public static boolean autoPlayPending;
     public static boolean hideColoredButtons;
     public static String epgDisplayMode = "";
     public static String timeFormat = "HH:mm";
@@ -148,8 +155,21 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     private void openEntry(int index) {
         if (index == 0) {
             fragmentNavigator.show(new LiveTvFragment());
+        } else if (index == 1) {
+            fragmentNavigator.show(new SportsFragment());
         } else if (index == 3) {
             showAccount();
+        }
+    }
+
+    /** The sports screen steps back through its own pages. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        if (shown instanceof SportsFragment) {
+            ((SportsFragment) shown).onBack();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -252,6 +272,25 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         handler.postDelayed(() -> Toast.makeText(this, text, Toast.LENGTH_LONG).show(),
                 Math.max(0, guide.getStartDates().get(index).getTime() - System.currentTimeMillis()));
         Toast.makeText(this, R.string.reminder_set, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Reminds the user when the fixture starts (at once when its start is unknown). */
+    public void setReminder(ChannelEntity channel, int index, Fixture fixture) {
+        long start = fixture.getDate() == null ? System.currentTimeMillis() : fixture.getDate().getTime();
+        String text = getString(R.string.fixture_starts, fixture.getTitle());
+        handler.postDelayed(() -> Toast.makeText(this, text, Toast.LENGTH_LONG).show(),
+                Math.max(0, start - System.currentTimeMillis()));
+        Toast.makeText(this, R.string.reminder_set, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows or hides the channel column over the player, fading it when {@code animate}. */
+    public void showControls(boolean show, boolean animate) {
+        ViewGroup column = findViewById(R.id.infoLayout);
+        if (animate) {
+            PopUpUtils.animateVisibility(column, show, 300);
+        } else {
+            column.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** A locked channel plays once the parental PIN is given. */

@@ -38,6 +38,11 @@ public class ChannelEntity extends RealmObject {
         return groupName;
     }
 
+    /** The channel's category is its group. */
+    public String getCategoryId() {
+        return groupName;
+    }
+
     public String getName() {
         return name;
     }
@@ -47,6 +52,11 @@ public class ChannelEntity extends RealmObject {
     }
 
     public String getUrl() {
+        return url;
+    }
+
+    /** The key of the channel's stream: its address. */
+    public String getStreamId() {
         return url;
     }
 

@@ -3,12 +3,17 @@ package utils;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 
+import com.bumptech.glide.Glide;
 import com.gardario.InfaApplication;
 
 import java.util.Date;
@@ -70,6 +75,31 @@ public class PopUpUtils {
 
     public static void animateIn(ViewGroup view, int duration) {
         animateVisibility(view, true, duration);
+    }
+
+    public static boolean isYesterday(Date date) {
+        return DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS);
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return DateUtils.isToday(date.getTime() - DateUtils.DAY_IN_MILLIS);
+    }
+
+    /**
+     * Shows {@code first} in the first image view and {@code second} (nothing when null) in the second, in place
+     * of any image still loading into them.
+     */
+    public static void loadLogo(ImageView firstView, ImageView secondView, Drawable first, Drawable second, Activity activity) {
+        Glide.with(activity).clear(firstView);
+        Glide.with(activity).clear(secondView);
+        firstView.setImageDrawable(first);
+        secondView.setImageDrawable(second);
+    }
+
+    /** Loads the image at {@code first} into the first image view and {@code second} (nothing when null) into the second. */
+    public static void loadImage(ImageView firstView, ImageView secondView, Uri first, Uri second, Activity activity) {
+        Glide.with(activity).load(first).into(firstView);
+        Glide.with(activity).load(second).into(secondView);
     }
 
     /** The index of the programme on air now, or -1. */

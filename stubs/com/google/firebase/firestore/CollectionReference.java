@@ -1,14 +1,10 @@
 /* Stand-in for Cloud Firestore's CollectionReference (not served here): see FirebaseFirestore. */
 package com.google.firebase.firestore;
 
-public class CollectionReference {
-
-    private final FirebaseFirestore.Node parent;
-    private final String name;
+public class CollectionReference extends Query {
 
     CollectionReference(FirebaseFirestore.Node parent, String name) {
-        this.parent = parent;
-        this.name = name;
+        super(parent, name, null);
     }
 
     /** document(). */

@@ -123,6 +123,7 @@ public class LiveTvFragment extends Fragment {
     private EpgSource currentPlaylist;
     private View rootView;
     public static int pendingChannelIndex = -1;
+    public static int currentChannelIndex;
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,

@@ -15,15 +15,17 @@ import com.paultv.implayer.v28.R;
  */
 public class ImSwitch extends LinearLayout {
 
+    private final TextView label;
     private final SwitchMaterial toggle;
 
     public ImSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         setFocusable(true);
+        setClickable(true);
         setBackgroundResource(R.drawable.row);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
-        TextView label = new TextView(context);
+        label = new TextView(context);
         label.setText(a.getText(0));
         label.setTextColor(context.getColor(R.color.text));
         a.recycle();
@@ -31,7 +33,17 @@ public class ImSwitch extends LinearLayout {
         toggle = new SwitchMaterial(context);
         toggle.setFocusable(false);
         addView(toggle);
-        setOnClickListener(v -> toggle.toggle());
+    }
+
+    /** A click flips the switch before the click listener hears of it. */
+    @Override
+    public boolean performClick() {
+        toggle.toggle();
+        return super.performClick();
+    }
+
+    public void setText(CharSequence text) {
+        label.setText(text);
     }
 
     public SwitchMaterial getSwitch() {

@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
@@ -45,7 +46,7 @@ import com.gardario.im.LiveTvFragment;
 import com.gardario.im.util.views.ImVerticalList;
 import com.paultv.implayer.v28.R;
 
-import app.HostActivity;
+import main.AppSettings;
 import app.SportsViewModel;
 
 import adapters.ChannelAdapter;
@@ -57,7 +58,7 @@ import adapters.SportAdapter;
 
 import data.CategoryEntity;
 
-import entities.ChannelEntity;
+import model.ChannelEntity;
 
 import settings.LeagueHideAdapter;
 import settings.LeagueHideBaseAdapter;
@@ -72,6 +73,11 @@ import parsers.FirestoreParser;
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmResults;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -101,7 +107,7 @@ public class SportsFragment extends Fragment {
     private String dateLabel = "";
     private final SimpleDateFormat timeFormat = new SimpleDateFormat(FirebaseInstanceId$1.b(280, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(102, "") : ""));
     private Sport selectedSport;
-    private List<Sport> sportList;
+    private List<Sport> sportList = new ArrayList<>();
     private boolean loadingFixtures = false, autoLeagueEnabled = false, pendingAutoSelect = true;
 
     private List<League> leagueList;
@@ -111,7 +117,7 @@ public class SportsFragment extends Fragment {
     private SportsViewModel viewModel;
     private String savedLeague, sportsMode;
     private View rootView;
-    private nb.b_2 fixturesSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable fixturesSubscription;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(FirebaseInstanceId$1.b(87, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? FirebaseStorage$2.b("", 26) : ""), Locale.US);
     private int selectedIndex = -1, pendingChannelPosition = -1;
     private final Date now = new Date();
@@ -119,13 +125,13 @@ public class SportsFragment extends Fragment {
 
 
     private void onLeaguesLoaded(Sport sport, Task<DocumentSnapshot> s) {
-        if (s.s() && s.o().d()) {
-            if (s.o().c(FirebaseInstanceId$1.b(162, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(28, "") : ""))) {
-                leagueList = FirestoreParser.parseLeagues(s.o());
+        if (s.isSuccessful() && s.getResult().d()) {
+            if (s.getResult().c(FirebaseInstanceId$1.b(162, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(28, "") : ""))) {
+                leagueList = FirestoreParser.parseLeagues(s.getResult());
 
             }
 
-            Set<String> hidden = HostActivity.preferences.getStringSet(sport.getName() + FirebaseInstanceId$1.b(144, (FirebaseInstanceId$1.a() * 5) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseStorage$2.b("", 11)), new HashSet<>());
+            Set<String> hidden = AppSettings.preferences.getStringSet(sport.getName() + FirebaseInstanceId$1.b(144, (FirebaseInstanceId$1.a() * 5) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseStorage$2.b("", 11)), new HashSet<>());
 
             for (League l : leagueList) {
                 if (hidden.contains(l.getId())) {
@@ -141,15 +147,15 @@ public class SportsFragment extends Fragment {
 
     private void onLeaguesError(Exception e) {
         showLeagues(null);
-        Toast.makeText(r0(), AttributeContextProto$1.b(159, (AttributeContextProto$1.a() * 5) % AttributeContextProto$1.a() == 0 ? "" : qg.a_2.b("", 3, 81)), Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), AttributeContextProto$1.b(159, (AttributeContextProto$1.a() * 5) % AttributeContextProto$1.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 3, 81)), Toast.LENGTH_LONG).show();
         e.printStackTrace();
     }
 
     private void onSportsLoaded(Task<DocumentSnapshot> s) {
-        Log.d(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 49) : "", 82), FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() == 0 ? "" : qg.a_2.b("", 25, 94), 3));
-        if (s.s() && s.o().d()) {
-            if (s.o().c(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? qg.a_2.b("", 108, 124) : "", -39))) {
-                sportList = FirestoreParser.parseSports(s.o());
+        Log.d(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 49) : "", 82), FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 25, 94), 3));
+        if (s.isSuccessful() && s.getResult().d()) {
+            if (s.getResult().c(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? cipher.StringCipherHelper.decode("", 108, 124) : "", -39))) {
+                sportList = FirestoreParser.parseSports(s.getResult());
 
             }
 
@@ -164,12 +170,12 @@ public class SportsFragment extends Fragment {
     }
 
     private void onSportsError(Exception e) {
-        Toast.makeText(r0(), FirebaseInstanceId$1.b(5, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : qg.a_2.b("", 125, 14)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), FirebaseInstanceId$1.b(5, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 125, 14)), Toast.LENGTH_SHORT).show();
         e.printStackTrace();
     }
 
     private void showDefaultLogo() {
-        PopUpUtils.loadLogo(firstImage, secondImage, O0().getDrawable(R.drawable.sports_logo), null, l0());
+        PopUpUtils.loadLogo(firstImage, secondImage, getResources().getDrawable(R.drawable.sports_logo), null, requireActivity());
     }
 
     private void loadFixtures(String channelId) {
@@ -179,28 +185,28 @@ public class SportsFragment extends Fragment {
         channelsGrid.requestFocus();
         TextView noFixturesTextView2 = rootView.findViewById(R.id.noFixturesTextView2);
         noFixturesTextView2.setText(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? Interners$2.b("", 33) : "", 326));
-        RealmResults<ChannelEntity> fixtures = ((HostActivity) l0()).realm.X0(ChannelEntity.class).d(FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() == 0 ? "" : qg.a_2.b("", 21, 75), 102), channelId, Case.INSENSITIVE).m();
-        if (fixturesSubscription != null) fixturesSubscription.c();
+        RealmResults<ChannelEntity> fixtures = ((AppSettings) requireActivity()).realm.where(ChannelEntity.class).d(FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 21, 75), 102), channelId, Case.INSENSITIVE).m();
+        if (fixturesSubscription != null) fixturesSubscription.dispose();
         new Handler(Looper.getMainLooper()).postDelayed(() -> subscribeFixtures(fixtures), 500L);
     }
 
     private void setupSportsLayout() {
-        PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.player_frame), !viewModel.returning, 500);
-        PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.vodBackgroundlayout), !viewModel.returning, 500);
-        PopUpUtils.animateVisibility((ViewGroup) l0().findViewById(R.id.relativeLayout3), !viewModel.returning, 500);
-        l0().findViewById(R.id.vodBackgroundlayout).setVisibility(View.VISIBLE);
-        l0().findViewById(R.id.relativeLayout3).setVisibility(View.VISIBLE);
-        l0().findViewById(R.id.logoLayout).setVisibility(View.GONE);
-        l0().findViewById(R.id.recordingTopLayout).setVisibility(View.GONE);
-        l0().findViewById(R.id.searchTopLayout).setVisibility(View.GONE);
-        if (HostActivity.immersiveMode && l0().findViewById(R.id.touchButtonsLayout) != null)
-            l0().findViewById(R.id.touchButtonsLayout).setVisibility(View.GONE);
-        l0().findViewById(R.id.vodDescLayout).setVisibility(View.GONE);
-        View t = l0().findViewById(R.id.sportsTopLayout);
+        PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.player_frame), !viewModel.returning, 500);
+        PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.vodBackgroundlayout), !viewModel.returning, 500);
+        PopUpUtils.animateVisibility((ViewGroup) requireActivity().findViewById(R.id.relativeLayout3), !viewModel.returning, 500);
+        requireActivity().findViewById(R.id.vodBackgroundlayout).setVisibility(View.VISIBLE);
+        requireActivity().findViewById(R.id.relativeLayout3).setVisibility(View.VISIBLE);
+        requireActivity().findViewById(R.id.logoLayout).setVisibility(View.GONE);
+        requireActivity().findViewById(R.id.recordingTopLayout).setVisibility(View.GONE);
+        requireActivity().findViewById(R.id.searchTopLayout).setVisibility(View.GONE);
+        if (AppSettings.immersiveMode && requireActivity().findViewById(R.id.touchButtonsLayout) != null)
+            requireActivity().findViewById(R.id.touchButtonsLayout).setVisibility(View.GONE);
+        requireActivity().findViewById(R.id.vodDescLayout).setVisibility(View.GONE);
+        View t = requireActivity().findViewById(R.id.sportsTopLayout);
         t.setVisibility(View.VISIBLE);
         firstImage.setScaleType(ImageView.ScaleType.FIT_XY);
         secondImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        firstImage.setImageDrawable(f.a_2.b(r0(), R.drawable.sports_logo));
+        firstImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.sports_logo));
     }
 
     private void buildDateList() {
@@ -216,7 +222,7 @@ public class SportsFragment extends Fragment {
         dates.add(c.getTime());
         c.add(Calendar.DATE, 1);
         dates.add(c.getTime());
-        DateAdapter dateAdapter = new DateAdapter(dates, r0(), this);
+        DateAdapter dateAdapter = new DateAdapter(dates, requireContext(), this);
         dateAdapter.setSelectedIndex(3);
         datesGrid.setAdapter(dateAdapter);
         datesGrid.setSelectedPosition(3);
@@ -249,14 +255,14 @@ public class SportsFragment extends Fragment {
         rootView.findViewById(R.id.noFixturesTextView).setVisibility(View.GONE);
         rootView.findViewById(R.id.fixturesLayout).setVisibility(View.VISIBLE);
         fixturesGrid.setVisibility(View.VISIBLE);
-        FixtureAdapter fixtureAdapter = new FixtureAdapter(fixtureList, this, r0());
+        FixtureAdapter fixtureAdapter = new FixtureAdapter(fixtureList, this, requireContext());
         fixturesGrid.setAdapter(fixtureAdapter);
         if (fixtureList.isEmpty()) {
             rootView.findViewById(R.id.noFixturesTextView).setVisibility(View.VISIBLE);
             datesGrid.requestFocus();
         } else {
             rootView.findViewById(R.id.noFixturesTextView).setVisibility(View.GONE);
-            uh.a_2.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : Interners$2.b("", 8), 4) + fixtureAdapter.getFixtureCount());
+            logging.AppLogger.log(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : Interners$2.b("", 8), 4) + fixtureAdapter.getFixtureCount());
             if (selectedIndex != -1) {
                 fixturesGrid.setSelectedPosition(selectedIndex);
             }
@@ -288,7 +294,7 @@ public class SportsFragment extends Fragment {
             dateLabel = dateFormat.format(date);
 
         dateTitle.setText(dateLabel);
-        uh.a_2.a(FirebaseInstanceId$1.b(212, (FirebaseInstanceId$1.a() * 5) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(67, "") : "") + dateString);
+        logging.AppLogger.log(FirebaseInstanceId$1.b(212, (FirebaseInstanceId$1.a() * 5) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(67, "") : "") + dateString);
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> queryFixtures(league, dateString, date), 500L);
     }
@@ -301,10 +307,10 @@ public class SportsFragment extends Fragment {
             rootView.findViewById(R.id.countriesLoadingProgressBar).setVisibility(View.VISIBLE);
 
         } else {
-            LeagueAdapter leagueAdapter = new LeagueAdapter(leagueList, FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? qg.a_2.b("", 121, 120) : "", 125), this, r0());
+            LeagueAdapter leagueAdapter = new LeagueAdapter(leagueList, FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? cipher.StringCipherHelper.decode("", 121, 120) : "", 125), this, requireContext());
             leaguesGrid.setNumRows(1);
             leaguesGrid.setAdapter(leagueAdapter);
-            LeagueAdapter countryAdapter = new LeagueAdapter(leagueList, FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? FirebaseInstanceId$1.b(92, "") : "", 192), this, r0());
+            LeagueAdapter countryAdapter = new LeagueAdapter(leagueList, FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? FirebaseInstanceId$1.b(92, "") : "", 192), this, requireContext());
             countriesGrid.setNumRows(1);
             countriesGrid.setAdapter(countryAdapter);
 
@@ -336,7 +342,7 @@ public class SportsFragment extends Fragment {
 
         String cacheKey = FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(5, "") : "", 360);
 
-        sportsMode = HostActivity.preferences.getString(cacheKey, FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : qg.a_2.b("", 100, 103), 306));
+        sportsMode = AppSettings.preferences.getString(cacheKey, FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 100, 103), 306));
 
         if (sportsMode.equalsIgnoreCase(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? FirebaseInstanceId$1.b(1, "") : "", 118))) {
             rootView.findViewById(R.id.mainInfo6).setVisibility(View.GONE);
@@ -372,41 +378,41 @@ public class SportsFragment extends Fragment {
         countriesGrid.setVisibility(View.GONE);
         rootView.findViewById(R.id.leaguesLoadingProgressBar).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.countriesLoadingProgressBar).setVisibility(View.VISIBLE);
-        FirebaseFirestore fm = HostActivity.firestore;
+        FirebaseFirestore fm = AppSettings.firestore;
         CollectionReference fc = fm.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(71, "") : "", 178));
         Task<DocumentSnapshot> leagueTask = fc.v(s.getName()).l();
         leagueTask
-                .d(d -> onLeaguesLoaded(s, d))
-                .f(this::onLeaguesError);
+                .addOnCompleteListener(d -> onLeaguesLoaded(s, d))
+                .addOnFailureListener(this::onLeaguesError);
     }
 
     private void showSports() {
-        PopUpUtils.animateLayoutChanges((ViewGroup) l0().findViewById(R.id.sportsTopLayout), true);
+        PopUpUtils.animateLayoutChanges((ViewGroup) requireActivity().findViewById(R.id.sportsTopLayout), true);
         if (sportList.isEmpty()) {
-            l0().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.GONE);
             sportsGrid.setVisibility(View.GONE);
-            l0().findViewById(R.id.loadingSportsTextView).setVisibility(View.VISIBLE);
-            ((TextView) l0().findViewById(R.id.loadingSportsTextView)).setText(FirebaseInstanceId$1.b(240, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseStorage$2.b("", 73)));
+            requireActivity().findViewById(R.id.loadingSportsTextView).setVisibility(View.VISIBLE);
+            ((TextView) requireActivity().findViewById(R.id.loadingSportsTextView)).setText(FirebaseInstanceId$1.b(240, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseStorage$2.b("", 73)));
             return;
         }
 
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(r0());
-        flexboxLayoutManager.V2(2);
-        flexboxLayoutManager.S2(2);
-        flexboxLayoutManager.T2(0);
-        flexboxLayoutManager.U2(1);
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
+        flexboxLayoutManager.setJustifyContent(2);
+        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
 
-        SportAdapter sportAdapter = new SportAdapter(sportList, this, r0());
+        SportAdapter sportAdapter = new SportAdapter(sportList, this, requireContext());
         sportsGrid.setLayoutManager(flexboxLayoutManager);
         sportsGrid.setNumRows(2);
         sportsGrid.setAdapter(sportAdapter);
         sportsGrid.requestFocus();
-        l0().findViewById(R.id.loadingSportsTextView).setVisibility(View.GONE);
-        l0().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.GONE);
+        requireActivity().findViewById(R.id.loadingSportsTextView).setVisibility(View.GONE);
+        requireActivity().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.GONE);
 
 
         sportsGrid.setVisibility(View.VISIBLE);
-        String selectedSport = HostActivity.preferences.getString(FirebaseInstanceId$1.b(192, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseInstanceId$1.b(75, "")), "");
+        String selectedSport = AppSettings.preferences.getString(FirebaseInstanceId$1.b(192, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseInstanceId$1.b(75, "")), "");
         if (!selectedSport.isEmpty()) {
             int selectedIndex = 0;
             for (int i = 0; i < sportList.size(); i++) {
@@ -437,22 +443,22 @@ public class SportsFragment extends Fragment {
 
     private void loadPreferences() {
 
-        hiddenSports = new HashSet<>(HostActivity.preferences.getStringSet(qg.a_2.b((qg.a_2.a() * 4) % qg.a_2.a() == 0 ? "" : Interners$2.b("", 30), 5, 100), new HashSet<>()));
+        hiddenSports = new HashSet<>(AppSettings.preferences.getStringSet(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 4) % cipher.StringCipherHelper.seed() == 0 ? "" : Interners$2.b("", 30), 5, 100), new HashSet<>()));
 
-        autoLeagueEnabled = HostActivity.preferences.getBoolean(qg.a_2.b((qg.a_2.a() * 5) % qg.a_2.a() == 0 ? "" : FirebaseStorage$2.b("", 24), 80, 172), false);
+        autoLeagueEnabled = AppSettings.preferences.getBoolean(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 5) % cipher.StringCipherHelper.seed() == 0 ? "" : FirebaseStorage$2.b("", 24), 80, 172), false);
 
-        savedLeague = HostActivity.preferences.getString(qg.a_2.b((qg.a_2.a() * 4) % qg.a_2.a() != 0 ? FirebaseInstanceId$1.b(121, "") : "", 69, 210), "");
+        savedLeague = AppSettings.preferences.getString(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 4) % cipher.StringCipherHelper.seed() != 0 ? FirebaseInstanceId$1.b(121, "") : "", 69, 210), "");
         updateSportsMode();
     }
 
     private void showKnownChannels(List<String> knownChannels, String title) {
         try {
-            channelsDialog = new Dialog(r0(), R.style.SlideDownDialog);
-            View mv = l0().getLayoutInflater().inflate(R.layout.sport_known_channels, null);
+            channelsDialog = new Dialog(requireContext(), R.style.SlideDownDialog);
+            View mv = requireActivity().getLayoutInflater().inflate(R.layout.sport_known_channels, null);
             TextView desc = mv.findViewById(R.id.desc);
             desc.setText(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 90) : "", 12) + title + FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() == 0 ? "" : FirebaseInstanceId$1.b(122, ""), 242));
             VerticalGridView verticalGridView = mv.findViewById(R.id.verticalGridView);
-            ChannelAdapter channelAdapter = new ChannelAdapter(knownChannels, this, r0());
+            ChannelAdapter channelAdapter = new ChannelAdapter(knownChannels, this, requireContext());
             verticalGridView.setAdapter(channelAdapter);
             verticalGridView.requestFocus();
             channelsDialog.setContentView(mv);
@@ -467,31 +473,31 @@ public class SportsFragment extends Fragment {
     public void onChannelSelected(ChannelEntity channelEntity) {
 
         String key = channelEntity.getStreamId();
-        HostActivity.autoPlayPending = false;
-        if (!channelEntity.getCategoryId().equalsIgnoreCase(((CategoryEntity) viewModel.getCategory().f()).getId())) {
+        AppSettings.autoPlayPending = false;
+        if (!channelEntity.getCategoryId().equalsIgnoreCase(((CategoryEntity) viewModel.getCategory().getValue()).getId())) {
             viewModel.setCategory(channelEntity.getCategoryId());
         }
         viewModel.setChannelKey(key);
         int index = 0;
-        for (int i = 0; i < ((RealmResults) viewModel.getChannels().f()).size(); i++) {
-            if (((ChannelEntity) ((RealmResults) viewModel.getChannels().f()).get(i)).getTitle().equalsIgnoreCase(channelEntity.getTitle())) {
+        for (int i = 0; i < ((RealmResults) viewModel.getChannels().getValue()).size(); i++) {
+            if (((ChannelEntity) ((RealmResults) viewModel.getChannels().getValue()).get(i)).getName().equalsIgnoreCase(channelEntity.getName())) {
                 index = i;
                 break;
             }
         }
         LiveTvFragment.currentChannelIndex = index;
-        HostActivity.preferences.edit().putInt(V0(R.string.last_channel), index).apply();
-        boolean equalsFirebase = key.equals(viewModel.user.f().getLastChannel());
+        AppSettings.preferences.edit().putInt(getString(R.string.last_channel), index).apply();
+        boolean equalsFirebase = key.equals(viewModel.user.getValue().getLastChannel());
 
         if (!equalsFirebase) {
             viewModel.lastChannelKey = key;
-            uh.a_2.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() == 0 ? "" : FirebaseStorage$2.b("", 70), 118) + key);
+            logging.AppLogger.log(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() == 0 ? "" : FirebaseStorage$2.b("", 70), 118) + key);
 
-            ((HostActivity) l0()).realm.k0((realm) -> saveLastChannel(key, realm));
+            ((AppSettings) requireActivity()).realm.k0((realm) -> saveLastChannel(key, realm));
 
         }
-        ((HostActivity) l0()).playChannel(channelEntity, index, true, false, null, null, false, false, false);
-        ((HostActivity) l0()).navController.M(SportsNavigation.closeSports());
+        ((AppSettings) requireActivity()).playChannel(channelEntity, index, true, false, null, null, false, false, false);
+        ((AppSettings) requireActivity()).fragmentNavigator.show(SportsNavigation.closeSports());
         new Handler(Looper.getMainLooper()).postDelayed(this::refreshMain, 1400L);
         closeButton.requestFocus();
     }
@@ -503,7 +509,7 @@ public class SportsFragment extends Fragment {
     public void selectFixture(Fixture fixture, int fixturePosition, int dressingIndex, int delay, boolean resume) {
         if (selectedFixture == fixture && !resume) {
             String s = ((TextView) rootView.findViewById(R.id.noFixturesTextView2)).getText().toString();
-            if (s.equals(qg.a_2.b((qg.a_2.a() * 2) % qg.a_2.a() != 0 ? FirebaseInstanceId$1.b(48, "") : "", 57, 75))) {
+            if (s.equals(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 2) % cipher.StringCipherHelper.seed() != 0 ? FirebaseInstanceId$1.b(48, "") : "", 57, 75))) {
                 return;
             }
         }
@@ -512,7 +518,7 @@ public class SportsFragment extends Fragment {
         if (fixturePosition != -1) {
             StringBuilder builder = new StringBuilder();
             builder.append(dateLabel);
-            builder.append(qg.a_2.b((qg.a_2.a() * 2) % qg.a_2.a() != 0 ? AttributeContextProto$1.b(3, "") : "", 19, 230));
+            builder.append(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 2) % cipher.StringCipherHelper.seed() != 0 ? AttributeContextProto$1.b(3, "") : "", 19, 230));
             builder.append(fixturePosition + 1);
             builder.append("");
             dateTitle.setText(builder.append(dressingIndex).append("").toString());
@@ -521,7 +527,7 @@ public class SportsFragment extends Fragment {
     }
 
     public void showFixtureMenu(Fixture fixture, MaterialCardView view, boolean pl) {
-        PopupMenu fixtureMenu = new PopupMenu(r0(), view);
+        PopupMenu fixtureMenu = new PopupMenu(requireContext(), view);
         if (pl) {
             fixtureMenu.getMenuInflater().inflate(R.menu.reminder_menu, fixtureMenu.getMenu());
             fixtureMenu.getMenu().removeItem(0);
@@ -542,26 +548,26 @@ public class SportsFragment extends Fragment {
     public void updateHiddenLeagues(Sport sport, League league, boolean selected, Set<String> hidden) {
         if (!selected) hidden.remove(league.getId());
         else hidden.add(league.getId());
-        HostActivity.preferences.edit().putStringSet(sport.getName() + Interners$2.b((Interners$2.a() * 3) % Interners$2.a() == 0 ? "" : FirebaseInstanceId$1.b(119, ""), 284), new HashSet<>(hidden)).apply();
+        AppSettings.preferences.edit().putStringSet(sport.getName() + Interners$2.b((Interners$2.a() * 3) % Interners$2.a() == 0 ? "" : FirebaseInstanceId$1.b(119, ""), 284), new HashSet<>(hidden)).apply();
 
     }
 
     public void loadHiddenLeagues(Sport sport, View hideLeaguesView) {
 
-        FirebaseFirestore fm = HostActivity.firestore;
+        FirebaseFirestore fm = AppSettings.firestore;
         CollectionReference fc = fm.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 12) : "", 98));
 
         Task<DocumentSnapshot> leagueTask = fc.v(sport.getName()).l();
         leagueTask
-                .d(d -> showHideLeagues(sport, hideLeaguesView, d))
-                .f(this::onHideLeaguesError);
+                .addOnCompleteListener(d -> showHideLeagues(sport, hideLeaguesView, d))
+                .addOnFailureListener(this::onHideLeaguesError);
 
     }
 
     public void selectSport(Sport sport) {
         if (!sport.isEnabled())
             return;
-        HostActivity.preferences.edit().putString(FirebaseInstanceId$1.b(80, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : Interners$2.b("", 98)), sport.getName()).apply();
+        AppSettings.preferences.edit().putString(FirebaseInstanceId$1.b(80, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : Interners$2.b("", 98)), sport.getName()).apply();
 
         selectedSport = sport;
 
@@ -579,7 +585,7 @@ public class SportsFragment extends Fragment {
         if (!selected) hiddenSports.remove(sport.getName());
         else hiddenSports.add(sport.getName());
 
-        HostActivity.preferences.edit().putStringSet(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : Interners$2.b("", 101), 1479), new HashSet<>(hiddenSports)).apply();
+        AppSettings.preferences.edit().putStringSet(FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() == 0 ? "" : Interners$2.b("", 101), 1479), new HashSet<>(hiddenSports)).apply();
 
     }
 
@@ -608,55 +614,55 @@ public class SportsFragment extends Fragment {
             channelsDialog.cancel();
             channelsDialog = null;
         }
-        M2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).b0(500L));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).setDuration(500L));
         viewModel.knownChannels = null;
         viewModel.searchText = null;
         viewModel.channelName = link;
-        viewModel.currentPage = qg.a_2.b((qg.a_2.a() * 3) % qg.a_2.a() != 0 ? FirebaseInstanceId$1.b(14, "") : "", 81, 130);
-        ((HostActivity) l0()).navController.M(SportsNavigation.openChannelList());
+        viewModel.currentPage = cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 3) % cipher.StringCipherHelper.seed() != 0 ? FirebaseInstanceId$1.b(14, "") : "", 81, 130);
+        ((AppSettings) requireActivity()).fragmentNavigator.show(SportsNavigation.openChannelList());
 
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        viewModel = new ViewModelProvider(D2()).a(SportsViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(SportsViewModel.class);
         if (viewModel.returning)
-            L2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ false).b0(500L));
-        else L2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).b0(500L));
-        M2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ false).b0(500L));
-        super.z1(savedInstanceState);
+            setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ false).setDuration(500L));
+        else setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).setDuration(500L));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ false).setDuration(500L));
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View D1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rv = inflater.inflate(R.layout.fragment_sports, container, false);
         rootView = rv;
 
-        closeButton = l0().findViewById(R.id.sportsCloseButton);
-        menuButton = l0().findViewById(R.id.sportsMenuButton);
+        closeButton = requireActivity().findViewById(R.id.sportsCloseButton);
+        menuButton = requireActivity().findViewById(R.id.sportsMenuButton);
 
-        sportsGrid = l0().findViewById(R.id.sportsHorizontalGridView);
+        sportsGrid = requireActivity().findViewById(R.id.sportsHorizontalGridView);
         leaguesGrid = rootView.findViewById(R.id.leaguesHorizontalGridView);
         fixturesGrid = rootView.findViewById(R.id.fixturesVerticalGridView);
         channelsGrid = rootView.findViewById(R.id.knownChannelsGridView);
         datesGrid = rv.findViewById(R.id.datesVerticalGridView);
         countriesGrid = rv.findViewById(R.id.countriesHorizontalGridView);
-        firstImage = l0().findViewById(R.id.firstImageView);
-        secondImage = l0().findViewById(R.id.secondImageView);
-        sportsTitle = l0().findViewById(R.id.sportsTitleTextView);
+        firstImage = requireActivity().findViewById(R.id.firstImageView);
+        secondImage = requireActivity().findViewById(R.id.secondImageView);
+        sportsTitle = requireActivity().findViewById(R.id.sportsTitleTextView);
         dateTitle = rootView.findViewById(R.id.titleDate2);
         handler = new Handler(Looper.getMainLooper());
 
-        HostActivity.currentScreen = qg.a_2.b((qg.a_2.a() * 2) % qg.a_2.a() != 0 ? AttributeContextProto$1.b(32, "") : "", 27, 272);
-        viewModel.currentPage = qg.a_2.b((qg.a_2.a() * 2) % qg.a_2.a() == 0 ? "" : FirebaseInstanceId$1.b(71, ""), 90, 5);
+        AppSettings.currentScreen = cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 2) % cipher.StringCipherHelper.seed() != 0 ? AttributeContextProto$1.b(32, "") : "", 27, 272);
+        viewModel.currentPage = cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 2) % cipher.StringCipherHelper.seed() == 0 ? "" : FirebaseInstanceId$1.b(71, ""), 90, 5);
 
 
         sportsTitle.setVisibility(View.GONE);
         sportsGrid.setAdapter(null);
         sportsGrid.setVisibility(View.GONE);
 
-        l0().findViewById(R.id.loadingSportsTextView).setVisibility(View.VISIBLE);
-        l0().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.VISIBLE);
+        requireActivity().findViewById(R.id.loadingSportsTextView).setVisibility(View.VISIBLE);
+        requireActivity().findViewById(R.id.sportsLoadingProgressBar).setVisibility(View.VISIBLE);
         loadPreferences();
         setupSportsLayout();
         loadSports();
@@ -669,7 +675,7 @@ public class SportsFragment extends Fragment {
 
     public void selectLeague(League l, int index) {
 
-        HostActivity.preferences.edit().putString(FirebaseInstanceId$1.b(-73, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? FirebaseStorage$2.b("", 16) : ""), l.getId()).apply();
+        AppSettings.preferences.edit().putString(FirebaseInstanceId$1.b(-73, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? FirebaseStorage$2.b("", 16) : ""), l.getId()).apply();
 
 
         if (l.getType().equals(FirebaseInstanceId$1.b(292, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : Interners$2.b("", 25))))
@@ -685,24 +691,24 @@ public class SportsFragment extends Fragment {
     }
 
     private void loadSports() {
-        FirebaseFirestore fm = HostActivity.firestore;
-        CollectionReference fc = fm.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? qg.a_2.b("", 111, 85) : "", 146));
+        FirebaseFirestore fm = AppSettings.firestore;
+        CollectionReference fc = fm.a(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? cipher.StringCipherHelper.decode("", 111, 85) : "", 146));
         Task<DocumentSnapshot> leagueTask = fc.v(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() == 0 ? "" : FirebaseInstanceId$1.b(82, ""), 316)).l();
         leagueTask
-                .d(this::onSportsLoaded)
-                .f(this::onSportsError);
+                .addOnCompleteListener(this::onSportsLoaded)
+                .addOnFailureListener(this::onSportsError);
 
 
     }
 
     private void showSettingsDialog() {
-        Dialog dialog = DialogFactoryUtils.createDialog(r0(), false);
+        Dialog dialog = DialogFactoryUtils.createDialog(requireContext(), false);
         // Immersive sticky full screen without navigation bar.
-        if (HostActivity.immersiveMode)
+        if (AppSettings.immersiveMode)
             dialog.getWindow().getDecorView().setSystemUiVisibility(4612);
 
 
-        View settingsLayout = C0().inflate(R.layout.sports_settings, null);
+        View settingsLayout = getLayoutInflater().inflate(R.layout.sports_settings, null);
         dialog.setContentView(settingsLayout);
         dialog.show();
 
@@ -714,7 +720,7 @@ public class SportsFragment extends Fragment {
         ImMenuItem sportsModeButton = settingsLayout.findViewById(R.id.sportsMode);
         ImSwitch autoLeagueSwitch = settingsLayout.findViewById(R.id.autoLeagueSwitch);
         String[] selectedMode = new String[1];
-        selectedMode[0] = HostActivity.preferences.getString(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(121, "") : "", 202), FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(94, "") : "", 172));
+        selectedMode[0] = AppSettings.preferences.getString(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(121, "") : "", 202), FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(94, "") : "", 172));
         sportsModeButton.setSubTitle(FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() == 0 ? "" : FirebaseInstanceId$1.b(68, ""), 66) + selectedMode[0]);
 
         autoLeagueSwitch.getSwitch().setChecked(autoLeagueEnabled);
@@ -778,7 +784,7 @@ public class SportsFragment extends Fragment {
     private void onSportModeChecked(RadioGroup sportsModeRadioGroup, String[] selectedMode, ImMenuItem sportsModeButton, View settingsLayout, ViewGroup l, RadioGroup group, int i) {
         RadioButton radioButton = (RadioButton) sportsModeRadioGroup.findViewById(i);
         selectedMode[0] = radioButton.getText().toString();
-        HostActivity.preferences.edit().putString(Interners$2.b((Interners$2.a() * 5) % Interners$2.a() != 0 ? FirebaseStorage$2.b("", 97) : "", 178), selectedMode[0]).apply();
+        AppSettings.preferences.edit().putString(Interners$2.b((Interners$2.a() * 5) % Interners$2.a() != 0 ? FirebaseStorage$2.b("", 97) : "", 178), selectedMode[0]).apply();
 
         sportsModeButton.setSubTitle(Interners$2.b((Interners$2.a() * 4) % Interners$2.a() != 0 ? Interners$2.b("", 28) : "", 308) + selectedMode[0]);
         View firstLayout = settingsLayout.findViewById(R.id.firstLayout);
@@ -806,7 +812,7 @@ public class SportsFragment extends Fragment {
 
     private static void onAutoSwitchFocus(TextView androidTvSettingsText, View v, boolean hasFocus) {
         if (hasFocus)
-            androidTvSettingsText.setText(Interners$2.b((Interners$2.a() * 2) % Interners$2.a() == 0 ? "" : qg.a_2.b("", 12, 120), 194));
+            androidTvSettingsText.setText(Interners$2.b((Interners$2.a() * 2) % Interners$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 12, 120), 194));
     }
 
     private static void onAutoSwitchChanged(CompoundButton id, boolean checked) {
@@ -817,7 +823,7 @@ public class SportsFragment extends Fragment {
 
         CompoundButton id = autoLeagueSwitch.getSwitch();
         autoLeagueEnabled = id.isChecked();
-        HostActivity.preferences.edit().putBoolean(FirebaseInstanceId$1.b(150, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? Interners$2.b("", 121) : ""), autoLeagueSwitch.getSwitch().isChecked()).apply();
+        AppSettings.preferences.edit().putBoolean(FirebaseInstanceId$1.b(150, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? Interners$2.b("", 121) : ""), autoLeagueSwitch.getSwitch().isChecked()).apply();
     }
 
     // Back (4) or media close (128) key down steps back from an open sub page of the settings dialog.
@@ -860,30 +866,30 @@ public class SportsFragment extends Fragment {
 
     private void showHideLeagues(Sport sport, View hideLeaguesView, Task<DocumentSnapshot> s) {
 
-        if (s.s() && s.o().d()) {
-            if (s.o().c(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(16, "") : "", 156))) {
-                leagueList = FirestoreParser.parseLeagues(s.o());
+        if (s.isSuccessful() && s.getResult().d()) {
+            if (s.getResult().c(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(16, "") : "", 156))) {
+                leagueList = FirestoreParser.parseLeagues(s.getResult());
             }
 
             sport.setLeagues(new ArrayList<>(leagueList));
         }
         PopUpUtils.animateLayoutChanges((ViewGroup) hideLeaguesView.findViewById(R.id.leaguesHideLayout), true);
 
-        LeagueHideBaseAdapter leagueHideAdapter = new LeagueHideBaseAdapter(sport.getLeagues(), new HashSet<>(HostActivity.preferences.getStringSet(sport.getName() + FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 78) : "", 41), new HashSet<>())), sport, this);
+        LeagueHideBaseAdapter leagueHideAdapter = new LeagueHideBaseAdapter(sport.getLeagues(), new HashSet<>(AppSettings.preferences.getStringSet(sport.getName() + FirebaseStorage$2.b((FirebaseStorage$2.a() * 5) % FirebaseStorage$2.a() != 0 ? FirebaseStorage$2.b("", 78) : "", 41), new HashSet<>())), sport, this);
         ImVerticalList verticalList = hideLeaguesView.findViewById(R.id.hideLeaguesVerticalGridView);
         verticalList.setAdapter(leagueHideAdapter);
         verticalList.requestFocus();
     }
 
     private void onHideLeaguesError(Exception e) {
-        Toast.makeText(r0(), Interners$2.b((Interners$2.a() * 4) % Interners$2.a() == 0 ? "" : Interners$2.b("", 5), 272), Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), Interners$2.b((Interners$2.a() * 4) % Interners$2.a() == 0 ? "" : Interners$2.b("", 5), 272), Toast.LENGTH_LONG).show();
         e.printStackTrace();
     }
 
     private void showFixtureDetails(boolean pl, Fixture fixture, int dressingIndex) {
         if (!pl) {
             if (fixture.getImageUrl() != null && !fixture.getImageUrl().isEmpty())
-                PopUpUtils.loadImage(firstImage, secondImage, Uri.parse(fixture.getImageUrl()), null, l0());
+                PopUpUtils.loadImage(firstImage, secondImage, Uri.parse(fixture.getImageUrl()), null, requireActivity());
             else showDefaultLogo();
         }
         ViewGroup fixturesLayout = rootView.findViewById(R.id.fixturesLayout);
@@ -899,7 +905,7 @@ public class SportsFragment extends Fragment {
 
         if (fixture.getKnownChannels() != null && !fixture.getKnownChannels().isEmpty()) {
             rootView.findViewById(R.id.noChannelsTextView).setVisibility(View.GONE);
-            ChannelAdapter channelAdapter = new ChannelAdapter(fixture.getKnownChannels(), this, r0());
+            ChannelAdapter channelAdapter = new ChannelAdapter(fixture.getKnownChannels(), this, requireContext());
             channelsGrid.setAdapter(channelAdapter);
             if (pl) {
                 int position = pendingChannelPosition;
@@ -914,57 +920,57 @@ public class SportsFragment extends Fragment {
     }
 
     private boolean onFixtureMenuItemClick(Fixture fixture, MenuItem item) {
-        if (item.getTitle().equals(FirebaseInstanceId$1.b(1591, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? qg.a_2.b("", 101, 73) : "")))
+        if (item.getTitle().equals(FirebaseInstanceId$1.b(1591, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? cipher.StringCipherHelper.decode("", 101, 73) : "")))
         {
 
             if (fixture.getKnownChannels() == null || fixture.getKnownChannels().isEmpty()) {
-                Toast.makeText(r0(), FirebaseInstanceId$1.b(3, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? qg.a_2.b("", 45, 105) : "") + fixture.getTitle(), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), FirebaseInstanceId$1.b(3, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? cipher.StringCipherHelper.decode("", 45, 105) : "") + fixture.getTitle(), Toast.LENGTH_LONG).show();
                 return true;
             }
 
-            M2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).b0(500L));
+            setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).setDuration(500L));
             viewModel.knownChannels = fixture.getKnownChannels();
             viewModel.channelName = null;
             viewModel.searchText = null;
             viewModel.currentPage = FirebaseInstanceId$1.b(168, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(48, "") : "");
 
 
-            ((HostActivity) l0()).navController.M(SportsNavigation.openChannelList());
+            ((AppSettings) requireActivity()).fragmentNavigator.show(SportsNavigation.openChannelList());
 
         } else if (item.getTitle().equals(FirebaseInstanceId$1.b(375, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() != 0 ? Interners$2.b("", 112) : ""))) {
             if (fixture.getKnownChannels() == null || fixture.getKnownChannels().isEmpty()) {
-                Toast.makeText(r0(), FirebaseInstanceId$1.b(-15, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? qg.a_2.b("", 3, 9) : "") + fixture.getTitle(), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), FirebaseInstanceId$1.b(-15, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? cipher.StringCipherHelper.decode("", 3, 9) : "") + fixture.getTitle(), Toast.LENGTH_LONG).show();
                 return true;
             }
 
-            M2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).b0(500L));
+            setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).setDuration(500L));
 
             showKnownChannels(fixture.getKnownChannels(), fixture.getTitle());
 
         } else if (item.getTitle().equals(FirebaseInstanceId$1.b(78, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? Interners$2.b("", 1) : ""))) {
-            ((HostActivity) l0()).setReminder(null, 0, fixture);
+            ((AppSettings) requireActivity()).setReminder(null, 0, fixture);
         } else {
-            M2(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).b0(500L));
+            setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, /* forward= */ true).setDuration(500L));
             viewModel.knownChannels = null;
             viewModel.channelName = null;
             viewModel.searchText = item.getTitle().toString().replace(FirebaseInstanceId$1.b(44, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : Interners$2.b("", 54)), "").replaceAll("", "");
             viewModel.currentPage = FirebaseInstanceId$1.b(5, (FirebaseInstanceId$1.a() * 4) % FirebaseInstanceId$1.a() == 0 ? "" : Interners$2.b("", 109));
 
-            ((HostActivity) l0()).navController.M(SportsNavigation.openChannelList());
+            ((AppSettings) requireActivity()).fragmentNavigator.show(SportsNavigation.openChannelList());
         }
 
         return true;
     }
 
     private void animateCloseFocus(View focusedButton, boolean hasFocus) {
-        Animation scaleAnimation = hasFocus ? AnimationUtils.loadAnimation(r0(), R.anim.scale_in) : AnimationUtils.loadAnimation(r0(), R.anim.scale_out);
+        Animation scaleAnimation = hasFocus ? AnimationUtils.loadAnimation(focusedButton.getContext(), R.anim.scale_in) : AnimationUtils.loadAnimation(focusedButton.getContext(), R.anim.scale_out);
 
         closeButton.startAnimation(scaleAnimation);
     }
 
     private void animateMenuFocus(View focusedButton, boolean hasFocus) {
         try {
-            Animation scaleAnimation = hasFocus ? AnimationUtils.loadAnimation(r0(), R.anim.scale_in) : AnimationUtils.loadAnimation(r0(), R.anim.scale_out);
+            Animation scaleAnimation = hasFocus ? AnimationUtils.loadAnimation(focusedButton.getContext(), R.anim.scale_in) : AnimationUtils.loadAnimation(focusedButton.getContext(), R.anim.scale_out);
 
 
             menuButton.startAnimation(scaleAnimation);
@@ -975,8 +981,8 @@ public class SportsFragment extends Fragment {
 
     private void onCloseClick(View v) {
 
-        if (HostActivity.currentScreen.equals(FirebaseInstanceId$1.b(272, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : AttributeContextProto$1.b(88, "")))) {
-            ((HostActivity) l0()).navController.M(SportsNavigation.closeSports());
+        if (AppSettings.currentScreen.equals(FirebaseInstanceId$1.b(272, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : AttributeContextProto$1.b(88, "")))) {
+            ((AppSettings) requireActivity()).fragmentNavigator.show(SportsNavigation.closeSports());
         }
     }
 
@@ -1001,20 +1007,20 @@ public class SportsFragment extends Fragment {
     }
 
     private void saveLastChannel(String link, Realm db) {
-        viewModel.user.f().setLastChannel(link);
+        viewModel.user.getValue().setLastChannel(link);
     }
 
     private void refreshMain() {
-        ((HostActivity) l0()).showControls(false, false);
+        ((AppSettings) closeButton.getContext()).showControls(false, false);
     }
 
     private void onFixturesResult(jd.a_2 fixtures) {
         if (!((RealmResults) fixtures.a()).e1()) return;
         if (((RealmResults) fixtures.a()).isEmpty()) {
             PopUpUtils.animateLayoutChanges(channelsGrid, true);
-            Toast.makeText(r0(), FirebaseInstanceId$1.b(198, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseInstanceId$1.b(96, "")), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), FirebaseInstanceId$1.b(198, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseInstanceId$1.b(96, "")), Toast.LENGTH_SHORT).show();
             rootView.findViewById(R.id.knownChannelsProgressBar).setVisibility(View.GONE);
-            ((TextView) rootView.findViewById(R.id.noFixturesTextView2)).setText(FirebaseInstanceId$1.b(5, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() != 0 ? qg.a_2.b("", 68, 99) : ""));
+            ((TextView) rootView.findViewById(R.id.noFixturesTextView2)).setText(FirebaseInstanceId$1.b(5, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() != 0 ? cipher.StringCipherHelper.decode("", 68, 99) : ""));
 
         } else {
             PopUpUtils.animateLayoutChanges(channelsGrid, true);
@@ -1022,48 +1028,48 @@ public class SportsFragment extends Fragment {
             noChannelsText.setText("" + ((RealmResults) fixtures.a()).size() + FirebaseInstanceId$1.b(176, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? FirebaseInstanceId$1.b(16, "") : ""));
 
             rootView.findViewById(R.id.knownChannelsProgressBar).setVisibility(View.GONE);
-            FixtureChannelAdapter fixtureChannelAdapter = new FixtureChannelAdapter(fixtures.a(), r0(), this);
+            FixtureChannelAdapter fixtureChannelAdapter = new FixtureChannelAdapter(fixtures.a(), requireContext(), this);
             channelsGrid.setAdapter(fixtureChannelAdapter);
             channelsGrid.requestFocus();
         }
     }
 
     private void subscribeFixtures(RealmResults<ChannelEntity> fixtures) {
-        fixturesSubscription = fixtures.j().v(ad.a_2.a()).q(mb.a_2.c()).j(this::onFixturesResult).s();
+        fixturesSubscription = fixtures.j().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onFixturesResult).subscribe();
     }
 
     private void onFixturesLoaded(Date date, Task s) {
-        if (s.s()) {
+        if (s.isSuccessful()) {
 
             List<Fixture> fixtureList = new ArrayList<>();
-            jc.f_2 fixturesWorker = e_ -> parseFixtures(s, fixtureList, date, e_);
-            jc.d_2 fixturesLoader = jc.d_2.c(fixturesWorker)
-                    .n(zc.a_2.b())
-                    .i(ic.b_2.c());
-            fixturesLoader.d(() -> onFilteredFixtures(fixtureList)).k();
+            CompletableOnSubscribe fixturesWorker = e_ -> parseFixtures(s, fixtureList, date, e_);
+            Completable fixturesLoader = Completable.create(fixturesWorker)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            fixturesLoader.doOnComplete(() -> onFilteredFixtures(fixtureList)).subscribe();
 
         }
     }
 
     private void onFixturesError(Exception e) {
-        Toast.makeText(r0(), FirebaseInstanceId$1.b(210, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() == 0 ? "" : AttributeContextProto$1.b(49, "")), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), FirebaseInstanceId$1.b(210, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() == 0 ? "" : AttributeContextProto$1.b(49, "")), Toast.LENGTH_SHORT).show();
         loadingFixtures = false;
         e.printStackTrace();
     }
 
     private void queryFixtures(League league, String path, Date date) {
-        FirebaseFirestore fm = HostActivity.firestore;
-        CollectionReference fc = fm.a(qg.a_2.b((qg.a_2.a() * 4) % qg.a_2.a() != 0 ? qg.a_2.b("", 14, 45) : "", 31, 236));
+        FirebaseFirestore fm = AppSettings.firestore;
+        CollectionReference fc = fm.a(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 4) % cipher.StringCipherHelper.seed() != 0 ? cipher.StringCipherHelper.decode("", 14, 45) : "", 31, 236));
 
-        Query connectedFixtures = fc.v(league.getCategory()).i(league.getName()).v(path).i(qg.a_2.b((qg.a_2.a() * 4) % qg.a_2.a() != 0 ? qg.a_2.b("", 103, 70) : "", 8, 264));
+        Query connectedFixtures = fc.v(league.getCategory()).i(league.getName()).v(path).i(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 4) % cipher.StringCipherHelper.seed() != 0 ? cipher.StringCipherHelper.decode("", 103, 70) : "", 8, 264));
 
 
-        connectedFixtures.q(qg.a_2.b((qg.a_2.a() * 2) % qg.a_2.a() != 0 ? qg.a_2.b("", 10, 103) : "", 93, 196)).h().d(t -> onFixturesLoaded(date, t)).f(this::onFixturesError);
+        connectedFixtures.q(cipher.StringCipherHelper.decode((cipher.StringCipherHelper.seed() * 2) % cipher.StringCipherHelper.seed() != 0 ? cipher.StringCipherHelper.decode("", 10, 103) : "", 93, 196)).h().addOnCompleteListener(t -> onFixturesLoaded(date, t)).addOnFailureListener(this::onFixturesError);
     }
 
-    private void parseFixtures(Task s, List<Fixture> fixtures, Date date, jc.e_2 emitter) {
+    private void parseFixtures(Task s, List<Fixture> fixtures, Date date, CompletableEmitter emitter) {
         List<Fixture> fixtureList = FirestoreParser.parseFixtures(s);
-        SimpleDateFormat formatter = new SimpleDateFormat(Interners$2.b((Interners$2.a() * 5) % Interners$2.a() == 0 ? "" : qg.a_2.b("", 84, 114), 294));
+        SimpleDateFormat formatter = new SimpleDateFormat(Interners$2.b((Interners$2.a() * 5) % Interners$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 84, 114), 294));
         selectedIndex = -1;
         for (int i = 0; i < fixtureList.size(); i++) {
             Fixture fixture = fixtureList.get(i);
@@ -1076,11 +1082,11 @@ public class SportsFragment extends Fragment {
             if (dateParsed != null)
                 fixture.setDate(dateParsed);
 
-            if (dateLabel.equalsIgnoreCase(Interners$2.b((Interners$2.a() * 2) % Interners$2.a() != 0 ? qg.a_2.b("", 57, 105) : "", 4)))
+            if (dateLabel.equalsIgnoreCase(Interners$2.b((Interners$2.a() * 2) % Interners$2.a() != 0 ? cipher.StringCipherHelper.decode("", 57, 105) : "", 4)))
             {
                 if (dateParsed == null || DateUtils.isToday(dateParsed.getTime()))
                     fixtures.add(fixture);
-            } else if (dateParsed == null || xf.a_2.b(dateParsed, date))
+            } else if (dateParsed == null || org.apache.commons.lang3.time.DateUtils.isSameDay(dateParsed, date))
                 fixtures.add(fixture);
         }
         for (int i = 0; i < fixtures.size(); i++) {
@@ -1089,7 +1095,7 @@ public class SportsFragment extends Fragment {
                 break;
             }
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
 
