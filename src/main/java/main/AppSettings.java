@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,6 +40,7 @@ import com.android.billingclient.api.SkuDetails;
 
 import com.gardario.im.LiveTvFragment;
 import com.gardario.im.LiveTvViewModel;
+import com.gardario.im.sports.SportsFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -56,12 +58,14 @@ import logging.AppLogger;
 import model.ChannelEntity;
 import model.EpgSource;
 import model.ProgramGuide;
+import models.Fixture;
 import navigation.FragmentNavigator;
 import utils.ChannelListUtils;
 import settings.PlaylistActions;
 import u8.EpgSourceManager;
 import timeshift.TimeShiftController;
 import utils.DialogFactoryUtils;
+import utils.PopUpUtils;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -76,6 +80,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     public static SharedPreferences reminderStore;
     public static String currentScreen;
     public static boolean touchMode;
+    public static boolean immersiveMode;
+    public static boolean autoPlayPending;
     public static boolean hideColoredButtons;
     public static String epgDisplayMode = "";
     public static String timeFormat = "HH:mm";
@@ -241,6 +247,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     private void openEntry(int index) {
         if (index == 0) {
             fragmentNavigator.show(new LiveTvFragment());
+        } else if (index == 1) {
+            fragmentNavigator.show(new SportsFragment());
         } else if (index == 2) {
             playlistController.loadPlaylists();
         } else if (index == 3) {
@@ -262,6 +270,17 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             TimeShiftController.getInstance(this).release();
         }
         super.onDestroy();
+    }
+
+    /** The sports screen steps back through its own pages. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        if (shown instanceof SportsFragment) {
+            ((SportsFragment) shown).onBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void showAccount() {
@@ -496,6 +515,25 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         handler.postDelayed(() -> Toast.makeText(this, text, Toast.LENGTH_LONG).show(),
                 Math.max(0, guide.getStartDates().get(index).getTime() - System.currentTimeMillis()));
         Toast.makeText(this, R.string.reminder_set, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Reminds the user when the fixture starts (at once when its start is unknown). */
+    public void setReminder(ChannelEntity channel, int index, Fixture fixture) {
+        long start = fixture.getDate() == null ? System.currentTimeMillis() : fixture.getDate().getTime();
+        String text = getString(R.string.fixture_starts, fixture.getTitle());
+        handler.postDelayed(() -> Toast.makeText(this, text, Toast.LENGTH_LONG).show(),
+                Math.max(0, start - System.currentTimeMillis()));
+        Toast.makeText(this, R.string.reminder_set, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows or hides the channel column over the player, fading it when {@code animate}. */
+    public void showControls(boolean show, boolean animate) {
+        ViewGroup column = findViewById(R.id.infoLayout);
+        if (animate) {
+            PopUpUtils.animateVisibility(column, show, 300);
+        } else {
+            column.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** A locked channel plays once the parental PIN is given. */

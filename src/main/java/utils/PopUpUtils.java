@@ -4,10 +4,13 @@ import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,6 +104,31 @@ public class PopUpUtils {
         } catch (IOException e) {
             AppLogger.log("can't write " + path + ": " + e);
         }
+    }
+
+    public static boolean isYesterday(Date date) {
+        return DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS);
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return DateUtils.isToday(date.getTime() - DateUtils.DAY_IN_MILLIS);
+    }
+
+    /**
+     * Shows {@code first} in the first image view and {@code second} (nothing when null) in the second, in place
+     * of any image still loading into them.
+     */
+    public static void loadLogo(ImageView firstView, ImageView secondView, Drawable first, Drawable second, Activity activity) {
+        Glide.with(activity).clear(firstView);
+        Glide.with(activity).clear(secondView);
+        firstView.setImageDrawable(first);
+        secondView.setImageDrawable(second);
+    }
+
+    /** Loads the image at {@code first} into the first image view and {@code second} (nothing when null) into the second. */
+    public static void loadImage(ImageView firstView, ImageView secondView, Uri first, Uri second, Activity activity) {
+        Glide.with(activity).load(first).into(firstView);
+        Glide.with(activity).load(second).into(secondView);
     }
 
     /** The index of the programme on air now, or -1. */
