@@ -243,7 +243,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         sideMenu.setState(true, 0);
     }
 
-    /** Opens side-menu entry {@code index}; each entry is wired by the issue that joins its screen. */
+    /** Opens side-menu entry {@code index}: its screen or dialog. */
     private void openEntry(int index) {
         if (index == 0) {
             fragmentNavigator.show(new LiveTvFragment());
