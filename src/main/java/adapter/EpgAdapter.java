@@ -73,6 +73,6 @@ public class EpgAdapter extends RowAdapter<ChannelEntity> {
 
     @Override
     protected void onClick(Row row, ChannelEntity channel, int position) {
-        fragment.playChannel(channel, position, false, false);
+        fragment.playOrSelectChannel(channel, position, false);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.ViewModelProvider;
 
+import adapter.PanelAdapter;
 import app.account.AccountDialog;
 import app.channels.ui.ChannelsGroupsController;
 import app.channels.ui.EpgSettingsDialog;
@@ -197,6 +199,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         reminderStore = getSharedPreferences("reminders", MODE_PRIVATE);
         realm = Realm.getDefaultInstance();
         viewModel = new ViewModelProvider(this).get(LiveTvViewModel.class);
+        viewModel.getActivePlaylist().observe(this, playlist -> fillGroupsPanel());
         epgOffset = preferences.getString("epg_offset", "0");
         epgScrollOffset = preferences.getInt("epg_scroll_offset", 30);
         playlistInterval = preferences.getInt("playlist_interval", 24);
@@ -270,6 +273,37 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             TimeShiftController.getInstance(this).release();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The remote while a channel plays on live TV and the side menu is closed: OK opens the channel list,
+     * LAST_CHANNEL the last-viewed list, INFO the channel pop-up again; Back and Menu reopen the side menu.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        if (event.getAction() != KeyEvent.ACTION_DOWN || !mediaPlayer.isPlaying() || !(shown instanceof LiveTvFragment)
+                || findViewById(R.id.sideMenu).getVisibility() == View.VISIBLE) {
+            return super.dispatchKeyEvent(event);
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                ((LiveTvFragment) shown).showChannelListDialog(false);
+                return true;
+            case KeyEvent.KEYCODE_LAST_CHANNEL:
+                ((LiveTvFragment) shown).showLastViewedDialog(lastViewed);
+                return true;
+            case KeyEvent.KEYCODE_INFO:
+                channelPopUp.showTemporarily(channelId);
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_MENU:
+                sideMenu.setState(true, 0);
+                return true;
+            default:
+                return super.dispatchKeyEvent(event);
+        }
     }
 
     /** The sports screen steps back through its own pages. */
@@ -357,6 +391,25 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         shown.removeAll(hiddenGroups);
         customGroups = shown;
         useCustomGroups = groupsManagerEnabled || !hiddenGroups.isEmpty();
+        fillGroupsPanel();
+    }
+
+    /**
+     * Fills live TV's groups panel: the current playlist's groups (the groups manager's when in use), choosing one
+     * shows it, and the stored playlists, choosing one makes it current.
+     */
+    private void fillGroupsPanel() {
+        EpgSource current = viewModel.playlist.getValue();
+        List<String> shown = useCustomGroups ? customGroups : current == null ? new ArrayList<>() : current.getGroups();
+        ((VerticalGridView) findViewById(R.id.mainEpgGroupsRecyclerView))
+                .setAdapter(new PanelAdapter(shown, this, i -> viewModel.selectGroup(shown.get(i))));
+        List<EpgSource> playlists = new ArrayList<>(realm.where(EpgSource.class).l());
+        List<String> names = new ArrayList<>();
+        for (EpgSource playlist : playlists) {
+            names.add(playlist.getName());
+        }
+        ((VerticalGridView) findViewById(R.id.mainGroupsPlaylistVerticalGridView))
+                .setAdapter(new PanelAdapter(names, this, i -> viewModel.selectPlaylist(playlists.get(i).getId())));
     }
 
     public void saveFavorites() {
@@ -378,6 +431,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     /** Makes this playlist the one live TV shows; {@code show} opens live TV with it now. */
     public void selectPlaylist(EpgSource playlist, boolean show) {
         playlistId = playlist.getId();
+        viewModel.selectPlaylist(playlistId);
         if (show) {
             openEntry(0);
         }
@@ -407,8 +461,10 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         realm = Realm.getDefaultInstance();
     }
 
+    /** Live TV shows with its groups panel. */
     public void onLiveTvShown() {
         LiveTvFragment.liveTvActive = true;
+        findViewById(R.id.mainEpgGroupLayout).setVisibility(View.VISIBLE);
     }
 
     /** Touch screens get the channel column's arrows and buttons. */

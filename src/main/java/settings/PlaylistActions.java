@@ -86,6 +86,7 @@ public class PlaylistActions implements PlaylistAddListener {
             removeContent(r, name);
             r.where(EpgSource.class).j("name", name).l().a();
         });
+        activity.reloadPlaylist(AppSettings.playlistName);
         refreshPlaylists(false);
     }
 

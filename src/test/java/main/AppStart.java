@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ import stub.StubServer;
 
 /**
  * The app's start under Robolectric: {@code mvn -B test -Dtest=AppStart [-Dscreen=N] [-Dstub.data=DIR]}.
- * Launches main.AppSettings, opens side-menu entry N when asked, prints the visible screen as text and
+ * Launches main.AppSettings, opens side-menu entry N when asked, presses the remote's keys K (DPAD_RIGHT,
+ * DPAD_CENTER, INFO...) in turn, prints the visible screen as text and
  * writes it to target/screen.png. With stub.data, the stand-in server runs on 127.0.0.1 and the portal
  * setting points at it, and the Firestore stand-in starts with its firestore.json. With -Dseed, the store
  * starts with a demo playlist of two groups and a guide around now.
@@ -66,6 +68,29 @@ public class AppStart {
             ((ViewGroup) activity.findViewById(R.id.sideMenu)).getChildAt(Integer.parseInt(screen)).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        String keys = System.getProperty("keys");
+        for (String key : keys == null ? new String[0] : keys.split(",")) {
+            int code = KeyEvent.class.getField("KEYCODE_" + key).getInt(null);
+            View top = activity.getWindow().getDecorView();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                top = dialog.isShowing() ? dialog.getWindow().getDecorView() : top;
+            }
+            // as the window does: the key goes to the focused view, else the focus moves its way
+            int way = code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT
+                    ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_DOWN;
+            top.getViewRootImpl().touchModeChanged(false);
+            layOut(top);
+            View focused = top.findFocus();
+            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && focused != null
+                    && code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+                View next = focused.focusSearch(way);
+                if (next != null) {
+                    next.requestFocus(way);
+                }
+            }
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -77,9 +102,7 @@ public class AppStart {
             }
         }
         for (View root : windows) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1280, 720);
+            layOut(root);
             print(root, "");
             root.draw(canvas);
         }
@@ -91,6 +114,12 @@ public class AppStart {
         if (server != null) {
             server.stop();
         }
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
     }
 
     private static void seed() {

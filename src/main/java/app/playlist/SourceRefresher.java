@@ -138,6 +138,7 @@ public class SourceRefresher {
                 }
             });
             running = false;
+            activity.reloadPlaylist(AppSettings.playlistName);
             if (dialog != null) {
                 dialog.finish(false, playlist.getName(), playlist);
             } else {

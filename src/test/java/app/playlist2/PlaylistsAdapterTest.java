@@ -215,6 +215,8 @@ public class PlaylistsAdapterTest {
 
         assertEquals("Playlist updated", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("News, World", "Sports"), playlist.getGroups());
+        // live TV, empty at start, shows the loaded playlist
+        assertEquals("News, World", ((TextView) activity.findViewById(R.id.groupName)).getText().toString());
         assertNotEquals("Last Updated: 01/01/1970", lines(grid, 0).get(2));
         List<ChannelEntity> channels = channels("Home");
         assertEquals(2, channels.size());

@@ -407,6 +407,15 @@ public class LiveTvFragment extends Fragment {
         setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true).setDuration(500L));
     }
 
+    /** The details, guide and search runs still waiting go with the view. */
+    @Override
+    public void onDestroyView() {
+        detailsHandler.removeCallbacksAndMessages(null);
+        epgHandler.removeCallbacksAndMessages(null);
+        searchHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private  void onChannelsChanged(RealmResults<ChannelEntity> cn) {
         AppLogger.log(FirebaseInstanceId$1.b(220, ""));
         try {

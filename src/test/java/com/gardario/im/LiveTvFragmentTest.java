@@ -54,6 +54,7 @@ public class LiveTvFragmentTest {
         AppSettings.restoreLastChannel = false;
         AppSettings.touchMode = false;
         AppSettings.virtualGroupSelected = false;
+        AppSettings.useCustomGroups = AppSettings.groupsManagerEnabled = false;
         AppSettings.playlistId = null;
         playlist = new EpgSource();
         playlist.setName("Home");
@@ -103,6 +104,11 @@ public class LiveTvFragmentTest {
 
     private static String title(RecyclerView grid, int position) {
         return ((TextView) row(grid, position).itemView.findViewById(R.id.rowTitle)).getText().toString();
+    }
+
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     private String playing() {
@@ -261,7 +267,7 @@ public class LiveTvFragmentTest {
 
         ChannelEntity locked = Realm.getDefaultInstance().where(ChannelEntity.class).j("name", "Business").n();
         locked.setLocked(true);
-        fragment.playOrSelectChannel(locked, 1, false);
+        row(epg, 1).itemView.performClick();
         AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNull(activity.mediaPlayer.getMedia());
         ((EditText) shadowOf(pinDialog).getView()).setText("0000");
@@ -273,5 +279,68 @@ public class LiveTvFragmentTest {
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Business now", shadowOf(info).getTitle().toString());
         assertNotNull(shadowOf(info).getMessage());
+    }
+
+    @Test
+    public void remoteKeysWhileAChannelPlaysOpenTheListsThePopUpAndTheSideMenu() {
+        start();
+        row(fragment.getView().findViewById(R.id.recyclerView), 0).itemView.performClick();
+        View menu = activity.findViewById(R.id.sideMenu);
+        assertEquals(View.GONE, menu.getVisibility());
+
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertNotNull(list.findViewById(R.id.channelListRecyclerView));
+        list.dismiss();
+        press(KeyEvent.KEYCODE_LAST_CHANNEL);
+        assertTrue(AppSettings.lastViewedDialog.isShowing());
+        AppSettings.lastViewedDialog.dismiss();
+        idleFor(3000);
+        View popUp = activity.findViewById(R.id.infoPopUpModern);
+        assertEquals(View.GONE, popUp.getVisibility());
+        press(KeyEvent.KEYCODE_INFO);
+        assertEquals(View.VISIBLE, popUp.getVisibility());
+        press(KeyEvent.KEYCODE_BACK);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void groupsPanelShowsTheChosenGroupOrPlaylistAndFollowsTheGroupsManager() {
+        EpgSource away = new EpgSource();
+        away.setName("Away");
+        away.setGroups(Arrays.asList("Films"));
+        Realm.getDefaultInstance().p0(r -> {
+            r.insert(away);
+            r.insert(new ChannelEntity(away.getId(), 1, "Films", "Cinema", "http://127.0.0.1/live/Cinema.ts"));
+        });
+        start();
+        VerticalGridView groups = activity.findViewById(R.id.mainEpgGroupsRecyclerView);
+        VerticalGridView epg = fragment.getView().findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainEpgGroupLayout).getVisibility());
+
+        row(groups, 1).itemView.performClick();
+        idle();
+        assertEquals("Football", title(epg, 0));
+        AppSettings.hiddenGroups.add("News");
+        activity.refreshMenu();
+        assertEquals("Sports", title(groups, 0));
+        assertEquals(1, groups.getAdapter().getItemCount());
+        AppSettings.hiddenGroups.clear();
+        activity.refreshMenu();
+
+        row(activity.findViewById(R.id.mainGroupsPlaylistVerticalGridView), 1).itemView.performClick();
+        idle();
+        assertEquals("Cinema", title(epg, 0));
+        assertEquals("Films", title(groups, 0));
+    }
+
+    @Test
+    public void leavingLiveTvDropsItsPendingRuns() {
+        start();
+        row(fragment.getView().findViewById(R.id.recyclerView), 0).itemView.requestFocus();
+        activity.findViewById(R.id.vodSearchButton2).performClick();
+        idleFor(2000);
+        assertFalse(fragment.isAdded());
     }
 }
