@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class AppLogger {
 
-    private static final String TAG = "IMPlayer";
+    private static final String TAG = "IPTVPlayer";
 
     public static void log(String message) {
         Log.d(TAG, message);

@@ -3,6 +3,8 @@ package main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -49,6 +51,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // an installed app is signed; Robolectric's package has no certificate
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f00")};
         String data = System.getProperty("stub.data");
         StubServer server = data == null ? null : StubServer.start(new File(data));
         if (server != null) {
