@@ -157,7 +157,7 @@ public class AccountDialog {
                               FirebaseAuth mAuth, FirebaseFirestore db, View view) {
         try {
             var email = loginUsername.getText().toString().toLowerCase();
-            var password = loginPassword.getText().toString();
+            var password = loginPassword.getText().toString().toLowerCase();
             if (email.isEmpty() || password.isEmpty()) {
                 Toast.makeText(activity, AttributeContextProto$1.b(164, ""), Toast.LENGTH_SHORT).show();
                 return;

@@ -126,6 +126,21 @@ public class AccountDialogTest {
     }
 
     @Test
+    public void loginTakesThePasswordAsRegisterStoredIt() throws Exception {
+        openAccount();
+        dialog.findViewById(R.id.buy).performClick();
+        type(R.id.registerUsername, "harbour@example.org");
+        type(R.id.registerPasssword, "Harbour#55");
+        type(R.id.registerPassword2, "Harbour#55");
+        dialog.findViewById(R.id.register).performClick();
+        idle();
+        userDocument("harbour@example.org", "false");
+        openAccount();
+        logIn("harbour@example.org", "Harbour#55");
+        assertEquals(View.VISIBLE, visibility(R.id.subLayout));
+    }
+
+    @Test
     public void activationPageOpensButTheHiddenDeviceFieldsStopTheCount() throws Exception {
         FirebaseAuth.getInstance().d("active@example.org", "secret");
         userDocument("active@example.org", "true");
