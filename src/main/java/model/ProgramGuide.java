@@ -81,12 +81,13 @@ public class ProgramGuide extends RealmObject {
         return startTexts("h:mm a");
     }
 
+    /** The start time of programme {@code index}; "" past the last programme. */
     public String getStartTimeText(int index) {
-        return getStartTimeTexts().get(index);
+        return index < startDates.size() ? getStartTimeTexts().get(index) : "";
     }
 
     public String getAltStartTimeText(int index) {
-        return getAltStartTimeTexts().get(index);
+        return index < startDates.size() ? getAltStartTimeTexts().get(index) : "";
     }
 
     private List<String> startTexts(String pattern) {

@@ -432,6 +432,7 @@ public class ChannelPopUp {
                         textViewNext.setText(programGuide.getTitles().get(item + 1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        textViewNext.setText("");
                     }
                 } else {
                     textViewTitle.setText(FirebaseStorage$2.b("", 206));

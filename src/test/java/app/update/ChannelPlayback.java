@@ -78,9 +78,11 @@ public abstract class ChannelPlayback {
         if (guide) {
             ProgramGuide epg = new ProgramGuide();
             epg.add(name + " before", "was on", new Date(now - 120 * MINUTE), new Date(now - 30 * MINUTE));
-            // 30 of its 60.5 minutes are over
-            epg.add(name + " now", "on air", new Date(now - 30 * MINUTE), new Date(now + 30 * MINUTE + 30_000));
-            epg.add(name + " later", "comes next", new Date(now + 30 * MINUTE + 30_000), new Date(now + 120 * MINUTE));
+            // 30 of its 60.5 minutes are over (Local's: of 50.5, and its guide ends with it)
+            epg.add(name + " now", "on air", new Date(now - 30 * MINUTE), new Date(now + (number * 10 + 10) * MINUTE + 30_000));
+            if (number == 2) {
+                epg.add(name + " later", "comes next", new Date(now + 30 * MINUTE + 30_000), new Date(now + 120 * MINUTE));
+            }
             channel.setEpg(epg);
             channel.setCatchup(true);
         }

@@ -91,6 +91,15 @@ public class ChannelPopUpTest extends ChannelPlayback {
     }
 
     @Test
+    public void aGuideEndingOnAirGivesItsMinutesLeftAndAnEmptyNextLine() {
+        startAndPlay(1);
+        activity.playStripChannel(0);
+        assertEquals("Local now", text(R.id.popTitleModern));
+        assertEquals("20", text(R.id.popUpStartTime));
+        assertEquals("", text(R.id.nextTimeModern) + text(R.id.nextModern));
+    }
+
+    @Test
     public void touchHidesTheModernPopUpAndItsArrowOpensTheButtons() {
         AppSettings.touchMode = true;
         startAndPlay(0);
