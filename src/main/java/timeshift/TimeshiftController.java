@@ -12,25 +12,23 @@ import org.videolan.libvlc.MediaPlayer;
 
 /**
  * The timeshift controls over the player: play/pause, and a seek bar over the time recorded since the
- * recording began.
+ * current recording began ({@code AppSettings.timeshiftSource}, read each time the controls show).
  */
 public class TimeshiftController {
 
     private final AppSettings activity;
     private final MediaPlayer player;
-    private final long recordingStart;
 
     public TimeshiftController(AppSettings activity, MediaPlayer player, long recordingStart) {
         this.activity = activity;
         this.player = player;
-        this.recordingStart = recordingStart;
     }
 
     public void show() {
         ImageButton play = activity.findViewById(R.id.vlc_timeshift_play);
         play.setOnClickListener(v -> togglePlay(play));
         SeekBar seekBar = activity.findViewById(R.id.vlc_timeshift_seakbar);
-        seekBar.setMax((int) ((SystemClock.elapsedRealtime() - recordingStart) / 1000));
+        seekBar.setMax((int) ((SystemClock.elapsedRealtime() - AppSettings.timeshiftSource) / 1000));
         seekBar.setProgress((int) (player.getTime() / 1000));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

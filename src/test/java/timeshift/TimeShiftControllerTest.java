@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -94,6 +95,16 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertNotNull(((ImageView) dialog.findViewById(R.id.logoView)).getDrawable());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void seekBarSpansTheCurrentRecordingNotTheFirst() {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        idleFor(6000);
+        activity.playStripChannel(0);
+        idleFor(6000);
+        assertEquals(5, ((SeekBar) activity.findViewById(R.id.vlc_timeshift_seakbar)).getMax());
     }
 
     @Test
