@@ -270,6 +270,7 @@ public class TimeShiftController {
             AppSettings.preferences.edit()
                     .putBoolean((FirebaseStorage$2.b("", 298)), true).apply();
             AppSettings.autoStart = true;
+            instance.showInfoDialog(AppSettings.autoStart, instance.isSecondaryStorageAvailable());
         }else {
             AppSettings.preferences.edit()
                     .putBoolean((FirebaseStorage$2.b("", 104)), false).apply();

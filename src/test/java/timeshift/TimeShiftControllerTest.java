@@ -57,9 +57,12 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertEquals("", title.getText().toString());
 
         dialog.findViewById(R.id.override).performClick();
+        // on, it records to the first media folder
         assertTrue(recorder.useSecondaryStorage);
+        assertEquals("Primary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
         dialog.findViewById(R.id.auto).performClick();
         assertTrue(AppSettings.autoStart);
+        Dialog info = ShadowDialog.getLatestDialog();
         // every setting's key is hidden (""): they share one preference
         assertTrue(AppSettings.preferences.getBoolean("", false));
 
@@ -87,8 +90,8 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertFalse(dialog.isShowing());
         assertEquals("Business", text(R.id.popChannelName));
 
-        recorder.showInfoDialog(true, false);
-        dialog = ShadowDialog.getLatestDialog();
+        // turning auto start on showed the checks: it is on, the storage check's maker name is hidden
+        dialog = info;
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.firstOk).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.firstNotOk).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.secondNotOk).getVisibility());
