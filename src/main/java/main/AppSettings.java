@@ -25,6 +25,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account.AccountDialog;
+import app.playlist.SourceRefresher;
 import app.channels.ui.ChannelsGroupsController;
 import app.channels.ui.EpgSettingsDialog;
 import app.channels.ui.Navigator;
@@ -45,9 +46,22 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
+import com.google.common.collect.Interners$2;
+import com.google.firebase.iid.FirebaseInstanceId$1;
+import com.google.firebase.storage.FirebaseStorage$2;
+import com.google.rpc.context.AttributeContextProto$1;
 import com.paultv.implayer.v28.R;
 
+import cipher.StringCipherHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -188,6 +202,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     private View accountView;
     private LibVLC libVlc;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable playlistUpdate = this::updatePlaylist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,20 +212,29 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         reminderStore = getSharedPreferences("reminders", MODE_PRIVATE);
         realm = Realm.getDefaultInstance();
         viewModel = new ViewModelProvider(this).get(LiveTvViewModel.class);
-        epgOffset = preferences.getString("epg_offset", "0");
-        epgScrollOffset = preferences.getInt("epg_scroll_offset", 30);
-        playlistInterval = preferences.getInt("playlist_interval", 24);
-        settingThreeEnabled = preferences.getBoolean("epg_setting_3", false);
-        settingFiveEnabled = preferences.getBoolean("epg_setting_5", false);
-        settingSixEnabled = preferences.getBoolean("epg_setting_6", false);
-        settingSevenEnabled = preferences.getBoolean("epg_setting_7", false);
-        settingEightEnabled = preferences.getBoolean("epg_setting_8", true);
+        // each setting under the key expression that its writer uses (hidden, so each is "": they share one preference)
+        int seed = AttributeContextProto$1.a();
+        epgOffset = preferences.getString(AttributeContextProto$1.b(190, seed * 5 % seed == 0 ? "" : AttributeContextProto$1.b(75, "")), "0");
+        int keySeed = FirebaseInstanceId$1.a();
+        epgScrollOffset = preferences.getInt(FirebaseInstanceId$1.b(184, keySeed * 5 % keySeed == 0 ? "" : StringCipherHelper.decode("", 112, 84)), 30);
+        playlistInterval = preferences.getInt(FirebaseInstanceId$1.b(68, keySeed * 3 % keySeed != 0 ? FirebaseInstanceId$1.b(85, "") : ""), 24);
+        settingThreeEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(357, keySeed * 3 % keySeed != 0 ? FirebaseInstanceId$1.b(32, "") : ""), false);
+        settingFiveEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(52, keySeed * 5 % keySeed != 0 ? AttributeContextProto$1.b(95, "") : ""), false);
+        settingSixEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(156, keySeed * 3 % keySeed != 0 ? Interners$2.b("", 87) : ""), false);
+        settingSevenEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(258, keySeed * 4 % keySeed != 0 ? Interners$2.b("", 39) : ""), false);
+        settingEightEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(260, keySeed * 5 % keySeed == 0 ? "" : FirebaseInstanceId$1.b(35, "")), true);
+        hiddenFlag = preferences.getBoolean(StringCipherHelper.decode("", 31, 36), false);
+        prefixesEnabled = preferences.getBoolean(FirebaseInstanceId$1.b(98, ""), false);
+        prefixes = readList(getFilesDir() + StringCipherHelper.decode("", 120, 236), StringCipherHelper.decode("", 81, 118));
+        autoStart = preferences.getBoolean(FirebaseStorage$2.b("", 298), false);
         epgSourceManager = new EpgSourceManager(realm);
         loadEpg(playlistName);
         groupPreferences = getSharedPreferences("groups", MODE_PRIVATE);
         favoritePreferences = getSharedPreferences("favorites", MODE_PRIVATE);
         hiddenGroups = ChannelListUtils.loadList(groupPreferences);
         favorites = ChannelListUtils.loadList(favoritePreferences);
+        groupsManagerEnabled = groupPreferences.getBoolean(AttributeContextProto$1.b(-53 + 2, ""), false);
+        groupsOrder = readList(getFilesDir().getAbsolutePath() + "" + playlistName + Interners$2.b("", 214), Interners$2.b("", 80));
         libVlc = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVlc);
         isAndroidTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
@@ -220,6 +244,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         accentColor = getColor(R.color.menu_focused);
         textColor = getColor(R.color.text);
         playlistController = new PlaylistActions(this);
+        handler.postDelayed(playlistUpdate, playlistInterval * 3_600_000L);
         fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), R.id.mainContainer);
         apkFile = new File(getFilesDir(), "update.apk");
         firestore = FirebaseFirestore.getInstance();
@@ -241,6 +266,36 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
             openEntry(0);
         }
         sideMenu.setState(true, 0);
+    }
+
+    /** A list that the channels-and-groups controller wrote to a JSON file as {key: [...]}; empty without one. */
+    private static List<String> readList(String path, String key) {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONObject(new String(Files.readAllBytes(Paths.get(path)))).getJSONArray(key);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (IOException | JSONException e) {
+            AppLogger.log("can't read " + path + ": " + e);
+        }
+        return list;
+    }
+
+    /** Loads the current playlist anew through SourceRefresher, and again after the playlist update interval. */
+    private void updatePlaylist() {
+        EpgSource playlist = playlistId == null ? null : realm.where(EpgSource.class).j("id", playlistId).n();
+        SourceRefresher refresher = SourceRefresher.getInstance(this);
+        if (playlist != null && !refresher.running) {
+            if (playlist.isXtream()) {
+                refresher.loadXtream(playlist, null, playlistController, realm);
+            } else if (playlist.isStalker()) {
+                refresher.loadStalker(playlist, null, playlistController, realm);
+            } else {
+                refresher.loadM3u(playlist, null, playlistController, realm);
+            }
+        }
+        handler.postDelayed(playlistUpdate, playlistInterval * 3_600_000L);
     }
 
     /** Opens side-menu entry {@code index}: its screen or dialog. */
@@ -266,6 +321,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
     @Override
     protected void onDestroy() {
         channelPopUp.stopTimers();
+        handler.removeCallbacks(playlistUpdate);
         if (TimeShiftController.initialized) {
             TimeShiftController.getInstance(this).release();
         }

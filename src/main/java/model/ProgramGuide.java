@@ -8,9 +8,11 @@ import java.util.List;
 import java.util.Locale;
 
 import io.realm.RealmObject;
+import main.AppSettings;
 
 /**
- * A channel's programme guide: one entry per programme, in time order.
+ * A channel's programme guide: one entry per programme, in time order. Its times are read shifted by the EPG
+ * time offset ({@code AppSettings.epgOffset}, whole hours).
  */
 public class ProgramGuide extends RealmObject {
 
@@ -41,19 +43,28 @@ public class ProgramGuide extends RealmObject {
     }
 
     public List<Date> getStartDates() {
-        return startDates;
+        return shifted(startDates);
     }
 
     public List<Date> getEndDates() {
-        return endDates;
+        return shifted(endDates);
     }
 
     public List<Calendar> getStartTimes() {
-        return calendars(startDates);
+        return calendars(getStartDates());
     }
 
     public List<Calendar> getEndCalendars() {
-        return calendars(endDates);
+        return calendars(getEndDates());
+    }
+
+    private static List<Date> shifted(List<Date> dates) {
+        long offset = Integer.parseInt(AppSettings.epgOffset) * 3_600_000L;
+        List<Date> moved = new ArrayList<>();
+        for (Date date : dates) {
+            moved.add(new Date(date.getTime() + offset));
+        }
+        return moved;
     }
 
     private static List<Calendar> calendars(List<Date> dates) {
@@ -93,7 +104,7 @@ public class ProgramGuide extends RealmObject {
     private List<String> startTexts(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         List<String> texts = new ArrayList<>();
-        for (Date date : startDates) {
+        for (Date date : getStartDates()) {
             texts.add(format.format(date));
         }
         return texts;

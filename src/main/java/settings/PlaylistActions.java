@@ -50,11 +50,13 @@ public class PlaylistActions implements PlaylistAddListener {
         dialog.show();
     }
 
-    /** Lists the stored playlists anew; {@code updated} tells the user that one was just loaded. */
+    /** Lists the stored playlists anew (when the list was opened); {@code updated} tells the user that one was just loaded. */
     public void refreshPlaylists(boolean updated) {
         playlists.clear();
         playlists.addAll(activity.realm.where(EpgSource.class).l());
-        grid.setAdapter(new PlaylistsAdapter(playlists, activity, activity, this, this));
+        if (grid != null) {
+            grid.setAdapter(new PlaylistsAdapter(playlists, activity, activity, this, this));
+        }
         if (updated) {
             Toast.makeText(activity, R.string.playlist_updated, Toast.LENGTH_SHORT).show();
         }

@@ -135,8 +135,9 @@ public class PopUpUtils {
     public static int currentProgramIndex(ProgramGuide guide) {
         Date now = new Date();
         List<Date> starts = guide.getStartDates();
+        List<Date> ends = guide.getEndDates();
         for (int i = 0; i < starts.size(); i++) {
-            if (!now.before(starts.get(i)) && now.before(guide.getEndDates().get(i))) {
+            if (!now.before(starts.get(i)) && now.before(ends.get(i))) {
                 return i;
             }
         }

@@ -90,7 +90,10 @@ public abstract class ChannelPlayback {
     }
 
     protected void startAndPlay(int position) {
+        // the start reads auto start back under its hidden key, "", which every setting shares: a test's choice stays
+        boolean autoStart = AppSettings.autoStart;
         activity = Robolectric.buildActivity(AppSettings.class).setup().visible().get();
+        AppSettings.autoStart = autoStart;
         idle();
         LiveTvFragment fragment = (LiveTvFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         row(fragment.getView().findViewById(R.id.recyclerView), position).itemView.performClick();

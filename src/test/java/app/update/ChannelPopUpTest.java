@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 
+import app.playlist.SourceRefresher;
+import app.playlist2.PlaylistsAdapterTest;
+
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.paultv.implayer.v28.R;
 
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -97,6 +101,22 @@ public class ChannelPopUpTest extends ChannelPlayback {
         assertEquals("Local now", text(R.id.popTitleModern));
         assertEquals("20", text(R.id.popUpStartTime));
         assertEquals("", text(R.id.nextTimeModern) + text(R.id.nextModern));
+    }
+
+    @Test
+    public void epgOffsetShiftsTheGuideAndThePlaylistReloadsEveryInterval() throws Exception {
+        startAndPlay(1);
+        AppSettings.epgOffset = "+1";
+        activity.playStripChannel(1);
+        assertEquals("Business before", text(R.id.popTitleModern));
+        assertEquals("Business now", text(R.id.nextModern));
+
+        activity.channelPopUp.stopTimers();
+        SourceRefresher.getInstance(activity).running = false;
+        idleFor(24 * 60 * MINUTE);
+        PlaylistsAdapterTest.await(() -> !SourceRefresher.getInstance(activity).running);
+        // the playlist has no address: its reload fails
+        assertEquals(activity.getString(R.string.playlist_update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

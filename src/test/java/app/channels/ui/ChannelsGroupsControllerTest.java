@@ -56,11 +56,6 @@ public class ChannelsGroupsControllerTest {
         AppSettings.virtualGroupSelected = false;
         AppSettings.groupEditingEnabled = true;
         AppSettings.channelEditingEnabled = true;
-        AppSettings.groupsManagerEnabled = false;
-        AppSettings.groupsOrder = new ArrayList<>();
-        AppSettings.prefixesEnabled = false;
-        AppSettings.prefixes = new ArrayList<>();
-        AppSettings.hiddenFlag = false;
         ChannelsGroupsController.channelsOrder = "";
         EpgSource playlist = new EpgSource();
         playlist.setName("Home");
@@ -124,8 +119,11 @@ public class ChannelsGroupsControllerTest {
 
     @Test
     public void groupsOrderMergesTheSavedOrderSavesItToThePlaylistFileAndSwitchingOffDeletesIt() throws Exception {
-        AppSettings.groupsManagerEnabled = true;
-        AppSettings.groupsOrder = new ArrayList<>(Arrays.asList("Sports", "Gone", "News"));
+        // read back at the start: the manager switch and the playlist's order file, saved before (hidden key, suffix: "")
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("groups", 0).edit().putBoolean("", true).commit();
+        File file = new File(app.getFilesDir().getAbsolutePath() + "Home");
+        Files.write(file.toPath(), "{\"\":[\"Sports\",\"Gone\",\"News\"]}".getBytes());
         open();
         row(R.id.verticalList, 0).performClick();
         assertTrue(shown(R.id.groupsManagerLayout));
@@ -139,8 +137,6 @@ public class ChannelsGroupsControllerTest {
         assertEquals(order, AppSettings.groupsOrder);
         assertEquals(order, AppSettings.customGroups);
         assertTrue(shown(R.id.verticalList));
-        // the file name's suffix is hidden: the file is the files dir's path plus the playlist name
-        File file = new File(activity.getFilesDir().getAbsolutePath() + "Home");
         assertEquals("{\"\":[\"Movies\",\"Sports\",\"News\"]}", new String(Files.readAllBytes(file.toPath())));
         assertEquals("News", activity.viewModel.getChannels().getValue().get(0).getGroupName());
 

@@ -124,6 +124,10 @@ public class EpgSettingsDialogTest {
         clear.getOnFocusChangeListener().onFocusChange(clear, true);
         assertEquals("Deletes the guide kept for the current playlist.",
                 ((TextView) dialog.findViewById(R.id.epgSettingsText)).getText().toString());
+        View offset = row(9).itemView;
+        offset.getOnFocusChangeListener().onFocusChange(offset, true);
+        assertEquals("Shifts the guide's times by whole hours.",
+                ((TextView) dialog.findViewById(R.id.epgSettingsText)).getText().toString());
 
         boolean shown = AppSettings.settingEightEnabled;
         row(8).itemView.performClick();
