@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -56,9 +57,12 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertEquals("", title.getText().toString());
 
         dialog.findViewById(R.id.override).performClick();
+        // on, it records to the first media folder
         assertTrue(recorder.useSecondaryStorage);
+        assertEquals("Primary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
         dialog.findViewById(R.id.auto).performClick();
         assertTrue(AppSettings.autoStart);
+        Dialog info = ShadowDialog.getLatestDialog();
         // every setting's key is hidden (""): they share one preference
         assertTrue(AppSettings.preferences.getBoolean("", false));
 
@@ -86,14 +90,24 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertFalse(dialog.isShowing());
         assertEquals("Business", text(R.id.popChannelName));
 
-        recorder.showInfoDialog(true, false);
-        dialog = ShadowDialog.getLatestDialog();
+        // turning auto start on showed the checks: it is on, the storage check's maker name is hidden
+        dialog = info;
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.firstOk).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.firstNotOk).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.secondNotOk).getVisibility());
         assertNotNull(((ImageView) dialog.findViewById(R.id.logoView)).getDrawable());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void seekBarSpansTheCurrentRecordingNotTheFirst() {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        idleFor(6000);
+        activity.playStripChannel(0);
+        idleFor(6000);
+        assertEquals(5, ((SeekBar) activity.findViewById(R.id.vlc_timeshift_seakbar)).getMax());
     }
 
     @Test
