@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 /**
- * A list of live TV's groups panel, its groups or its playlists: a click hands on the chosen position.
+ * A list of names (live TV's groups panel, its groups or its playlists; a fixture's known channels): a click hands
+ * on the chosen position.
  */
 public class PanelAdapter extends RowAdapter<String> {
 
