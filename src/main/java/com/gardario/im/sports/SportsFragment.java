@@ -105,7 +105,7 @@ public class SportsFragment extends Fragment {
     private ImageView firstImage, secondImage;
     private Dialog channelsDialog;
     private String dateLabel = "";
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat(FirebaseInstanceId$1.b(280, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(102, "") : ""));
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat(FirebaseInstanceId$1.b(280, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(102, "") : ""), Locale.US);
     private Sport selectedSport;
     private List<Sport> sportList = new ArrayList<>();
     private boolean loadingFixtures = false, autoLeagueEnabled = false, pendingAutoSelect = true;
@@ -120,11 +120,11 @@ public class SportsFragment extends Fragment {
     private io.reactivex.rxjava3.disposables.Disposable fixturesSubscription;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(FirebaseInstanceId$1.b(87, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? FirebaseStorage$2.b("", 26) : ""), Locale.US);
     private int selectedIndex = -1, pendingChannelPosition = -1;
-    private final Date now = new Date();
     private Handler handler;
 
 
     private void onLeaguesLoaded(Sport sport, Task<DocumentSnapshot> s) {
+        leagueList = new ArrayList<>();
         if (s.isSuccessful() && s.getResult().d()) {
             if (s.getResult().c(FirebaseInstanceId$1.b(162, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? AttributeContextProto$1.b(28, "") : ""))) {
                 leagueList = FirestoreParser.parseLeagues(s.getResult());
@@ -139,9 +139,11 @@ public class SportsFragment extends Fragment {
                 }
             }
 
-            selectedSport.setLeagues(new ArrayList<>(leagueList));
+            sport.setLeagues(new ArrayList<>(leagueList));
         }
 
+        if (sport != selectedSport)
+            return;
         showLeagues(leagueList);
     }
 
@@ -592,6 +594,7 @@ public class SportsFragment extends Fragment {
     public boolean isLiveFixture(Fixture fixture) {
         try {
             Date date = fixture.getDate();
+            Date now = new Date();
             if (date != null) {
                 String status = fixture.getStatus();
                 boolean live = status.equalsIgnoreCase(AttributeContextProto$1.b(182, (AttributeContextProto$1.a() * 2) % AttributeContextProto$1.a() == 0 ? "" : FirebaseInstanceId$1.b(53, ""))) || (now.after(date) && isWithinLiveWindow(date));
@@ -866,6 +869,7 @@ public class SportsFragment extends Fragment {
 
     private void showHideLeagues(Sport sport, View hideLeaguesView, Task<DocumentSnapshot> s) {
 
+        leagueList = new ArrayList<>();
         if (s.isSuccessful() && s.getResult().d()) {
             if (s.getResult().c(FirebaseStorage$2.b((FirebaseStorage$2.a() * 4) % FirebaseStorage$2.a() != 0 ? AttributeContextProto$1.b(16, "") : "", 156))) {
                 leagueList = FirestoreParser.parseLeagues(s.getResult());

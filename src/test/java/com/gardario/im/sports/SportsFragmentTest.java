@@ -189,6 +189,30 @@ public class SportsFragmentTest {
     }
 
     @Test
+    public void aLeagueDocumentWithoutItsListShowsNoLeaguesNotTheLastSports() throws Exception {
+        FirebaseFirestore.load(SPORTS.replace("\"Football\": {\"\": [", "\"Football\": {\"x\": ["));
+        openSports();
+        assertEquals(View.GONE, view(R.id.leaguesHorizontalGridView).getVisibility());
+
+        item(view(R.id.sportsHorizontalGridView), 1).performClick();
+        idle();
+        item(view(R.id.sportsHorizontalGridView), 0).performClick();
+        idle();
+        assertEquals(View.GONE, view(R.id.leaguesHorizontalGridView).getVisibility());
+    }
+
+    @Test
+    public void leaguesArrivingAfterASwitchOfSportStayWithTheirSport() {
+        openSports();
+        for (int i = 0; i < 2; i++) {
+            item(view(R.id.sportsHorizontalGridView), 1).performClick();
+            item(view(R.id.sportsHorizontalGridView), 0).performClick();
+            idle();
+            assertEquals("Premier League", text(view(R.id.leaguesHorizontalGridView), 0));
+        }
+    }
+
+    @Test
     public void aLeagueShowsItsDateStripAndFixturesOrNoFixturesText() throws Exception {
         openSports();
         chooseLeague();
