@@ -47,7 +47,7 @@ public class TimeShiftController {
     public boolean useSecondaryStorage;
     private LibVLC libVlc = null;
     private MediaPlayer mediaPlayer = null;
-    private final AppSettings activity;
+    private AppSettings activity;
     private Handler handler;
     public String recordingPath = "";
     private final Runnable hideTask = new Runnable() {
@@ -69,6 +69,7 @@ public class TimeShiftController {
         if (instance == null) {
             instance = new TimeShiftController (activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -76,6 +77,8 @@ public class TimeShiftController {
         cancelHide();
         if(mediaPlayer != null) mediaPlayer.release();
         if(libVlc != null) libVlc.release();
+        mediaPlayer = null;
+        libVlc = null;
     }
 
     public void scheduleHide() {
@@ -152,6 +155,7 @@ public class TimeShiftController {
         if (mediaAvailable.length != 0) {
             File mediaStorage = mediaAvailable[0];
 
+            // the switch is labelled Primary storage: on keeps the first folder, off takes the second where there is one
             if (!useSecondaryStorage && mediaAvailable.length > 1) {
                 mediaStorage = mediaAvailable[1];
             }

@@ -140,4 +140,23 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         // the maker's name that the check asks for is hidden
         assertFalse(recorder.isSecondaryStorageAvailable());
     }
+
+    @Test
+    public void aReleasedRecorderRecordsAgain() throws Exception {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        TimeShiftController recorder = TimeShiftController.getInstance(activity);
+        recorder.release();
+        activity.playStripChannel(0);
+        assertTrue(recordingPlayer(recorder).isPlaying());
+    }
+
+    @Test
+    public void aNewActivityGetsTheRecordingPlayedBackInIt() {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        startAndPlay(1);
+        idleFor(5000);
+        assertTrue(activity.timeshiftActive);
+    }
 }

@@ -323,11 +323,12 @@ public class ChannelPopUp {
                     }
                     textViewDescription.setText(programGuide.getDescriptions().get(item));
                     textViewCurrentTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeTexts().get(item) : programGuide.getAltStartTimeTexts().get(item));
-                    textViewNextTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeTexts().get(item + 1) : programGuide.getAltStartTimeTexts().get(item + 1));
+                    textViewNextTime.setText(AppSettings.useAltTitle ? programGuide.getStartTimeText(item + 1) : programGuide.getAltStartTimeText(item + 1));
                     try {
                         textViewNext.setText(programGuide.getTitles().get(item + 1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        textViewNext.setText("");
                     }
                 } else {
                     textViewTitle.setText(StringCipherHelper.decode("", 121, 162));
@@ -557,7 +558,6 @@ public class ChannelPopUp {
             }
             AppSettings.popUpVisible = true;
             if (focus) {
-                hidePopUp(index, false);
                 channelNumberText.requestFocus();
             }
             if (!activity.timeshiftActive) {
@@ -599,7 +599,6 @@ public class ChannelPopUp {
     }
 
     public void scheduleHide(int index, long delay) {
-        AppSettings.popUpVisible = false;
         popUpActive = false;
         if (hideHandler == null) {
             hideHandler = new Handler();

@@ -209,4 +209,12 @@ public class ChannelPopUpTest extends ChannelPlayback {
         assertEquals(View.GONE, visibility(R.id.infoPopUpModern));
         assertEquals(View.GONE, visibility(R.id.vlc_timeshift_controler_layout));
     }
+
+    @Test
+    public void showWithFocusKeepsThePopUpShown() {
+        startAndPlay(0);
+        activity.channelPopUp.show(true, 0);
+        assertEquals(View.VISIBLE, visibility(R.id.infoPopUpModern));
+        assertTrue(AppSettings.popUpVisible);
+    }
 }

@@ -225,7 +225,7 @@ public class ChannelsGroupsController implements ManagerListener {
                             for (String prefix : AppSettings.prefixes) {
                                 RealmQuery<ChannelEntity> query = r.where(ChannelEntity.class);
                                 for (ChannelEntity entity : query.c(Interners$2.b("", 196), prefix).l()) {
-                                    entity.setName(entity.getName().replace(prefix, ""));
+                                    entity.setName(entity.getName().startsWith(prefix) ? entity.getName().substring(prefix.length()) : entity.getName());
                                 }
                             }
                         });

@@ -159,7 +159,6 @@ public class LiveTvFragment extends Fragment {
             TextView macIdView = rootView.findViewById(R.id.macIDLogin);
             macIdView.setText(StringCipherHelper.decode("", 113, 178) + PopUpUtils.getDeviceId());
             AppSettings.currentScreen = StringCipherHelper.decode("", 16, 71);
-            viewModel.getChannels().observe(getViewLifecycleOwner(), (Observer<RealmResults<ChannelEntity>>) cn -> onChannelsChanged(cn));
             mainGridView.setOnKeyInterceptListener(event -> handleMainGridKey(event));
             channelsRecyclerView.setOnKeyInterceptListener(event -> handleChannelsGridKey(event));
             if (disclaimerTextView.getVisibility() == View.GONE||disclaimerTextView.getVisibility() == View.INVISIBLE) {
@@ -184,9 +183,11 @@ public class LiveTvFragment extends Fragment {
             requireActivity().findViewById(R.id.vodGroupsVerticalGridView).setVisibility(View.GONE);
              requireActivity().findViewById(R.id.mainGroupsPlaylistVerticalGridView).setVisibility(View.VISIBLE);
             requireActivity().findViewById(R.id.vodGroupsPlaylistsVerticalGrid).setVisibility(View.GONE);
-            viewModel.getEpgData().observe(getViewLifecycleOwner(), de -> onEpgDataChanged(de));
 
         }
+        // each new view observes again: the view's observers go with it
+        viewModel.getChannels().observe(getViewLifecycleOwner(), (Observer<RealmResults<ChannelEntity>>) cn -> onChannelsChanged(cn));
+        viewModel.getEpgData().observe(getViewLifecycleOwner(), de -> onEpgDataChanged(de));
 
         bindChannelButtons();
 
@@ -249,7 +250,7 @@ public class LiveTvFragment extends Fragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (channelsRecyclerView.getSelectedPosition() == 0) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        channelsRecyclerView.setSelectedPosition(channelsList.size());
+                        channelsRecyclerView.setSelectedPosition(channelsList.size() - 1);
                         return true;
                     }
                 }
@@ -274,7 +275,7 @@ public class LiveTvFragment extends Fragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (mainGridView.getSelectedPosition() == 0) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        mainGridView.setSelectedPosition(mainGridView.getAdapter().getItemCount());
+                        mainGridView.setSelectedPosition(mainGridView.getAdapter().getItemCount() - 1);
                         return true;
                     }
                 }
@@ -525,7 +526,7 @@ public class LiveTvFragment extends Fragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (channelListGridView.getSelectedPosition() == 0) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        channelListGridView.setSelectedPosition(channelListGridView.getAdapter().getItemCount());
+                        channelListGridView.setSelectedPosition(channelListGridView.getAdapter().getItemCount() - 1);
                         return true;
                     }
                 }
@@ -857,7 +858,7 @@ public class LiveTvFragment extends Fragment {
             } else if (ev.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 if (grid.getSelectedPosition() == 0
                         && ev.getAction() == KeyEvent.ACTION_DOWN) {
-                    grid.setSelectedPosition(grid.getAdapter().getItemCount());
+                    grid.setSelectedPosition(grid.getAdapter().getItemCount() - 1);
                     return true;
                 }
             }
@@ -936,6 +937,7 @@ public class LiveTvFragment extends Fragment {
 
     private boolean searchScheduled = false;
     private boolean inputLocked = false;
+    private RealmResults<ChannelEntity> listedResults;
     private void filterChannels(String query) {
         if (currentPlaylist == null || !currentPlaylist.V5()) {
             return;
@@ -983,13 +985,16 @@ public class LiveTvFragment extends Fragment {
                 }
             }
         }
-        rq.m()
+        (listedResults = rq.m())
           .i(results -> refreshChannelList(rq, query, results));
         if (AppSettings.touchMode) {
             channelListGridView.setLayoutManager(new LinearLayoutManager(requireContext()));
         }
     }
     private void refreshChannelList(RealmQuery<ChannelEntity> rq, String query, RealmResults<ChannelEntity> results) {
+        if (results != listedResults) {
+            return; // an earlier search's results: the list shows the latest one
+        }
         List<ChannelEntity> livel  = rq.l();
         ChannelListAdapter adapter = new ChannelListAdapter(livel, requireContext(), this, AppSettings.virtualGroupSelected, AppSettings.logoStyle, realm);
         channelListGridView.setAdapter(adapter);

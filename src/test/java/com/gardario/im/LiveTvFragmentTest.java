@@ -343,4 +343,23 @@ public class LiveTvFragmentTest {
         idleFor(2000);
         assertFalse(fragment.isAdded());
     }
+
+    @Test
+    public void aRecreatedViewFollowsTheChannelsAgain() {
+        start();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Realm.getDefaultInstance().p0(r -> r.insert(channel(5, "News", "Weather")));
+        idle();
+        assertEquals("News4", ((TextView) activity.findViewById(R.id.channelsLayoutGroup)).getText().toString());
+    }
+
+    @Test
+    public void upOnTheFirstChannelSelectsTheLast() {
+        start();
+        VerticalGridView epg = fragment.getView().findViewById(R.id.recyclerView);
+        epg.setSelectedPosition(0);
+        epg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(2, epg.getSelectedPosition());
+    }
 }
