@@ -155,8 +155,7 @@ public class TimeShiftController {
         if (mediaAvailable.length != 0) {
             File mediaStorage = mediaAvailable[0];
 
-            // the switch is labelled Primary storage: on keeps the first folder, off takes the second where there is one
-            if (!useSecondaryStorage && mediaAvailable.length > 1) {
+            if (useSecondaryStorage && mediaAvailable.length > 1) {
                 mediaStorage = mediaAvailable[1];
             }
             path = mediaStorage.getAbsolutePath();

@@ -57,9 +57,9 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertEquals("", title.getText().toString());
 
         dialog.findViewById(R.id.override).performClick();
-        // on, it records to the first media folder
+        // on, it records to the second media folder where there is one
         assertTrue(recorder.useSecondaryStorage);
-        assertEquals("Primary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
+        assertEquals("Secondary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
         dialog.findViewById(R.id.auto).performClick();
         assertTrue(AppSettings.autoStart);
         Dialog info = ShadowDialog.getLatestDialog();
@@ -114,6 +114,7 @@ public class TimeShiftControllerTest extends ChannelPlayback {
     public void recordingStartsWithTheChannelAndPlaysItAgainAfterTheOffset() throws Exception {
         AppSettings.autoStart = true;
         ShadowEnvironment.addExternalDir("media");
+        ShadowEnvironment.addExternalDir("card");
         startAndPlay(1);
         TimeShiftController recorder = TimeShiftController.getInstance(activity);
         String storage = activity.getExternalMediaDirs()[0].getAbsolutePath();
