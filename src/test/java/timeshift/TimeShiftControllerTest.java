@@ -57,9 +57,9 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertEquals("", title.getText().toString());
 
         dialog.findViewById(R.id.override).performClick();
-        // on, it records to the first media folder
+        // on, it records to the second media folder where there is one
         assertTrue(recorder.useSecondaryStorage);
-        assertEquals("Primary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
+        assertEquals("Secondary storage", ((TextView) ((ViewGroup) dialog.findViewById(R.id.override)).getChildAt(0)).getText());
         dialog.findViewById(R.id.auto).performClick();
         assertTrue(AppSettings.autoStart);
         Dialog info = ShadowDialog.getLatestDialog();
@@ -114,6 +114,7 @@ public class TimeShiftControllerTest extends ChannelPlayback {
     public void recordingStartsWithTheChannelAndPlaysItAgainAfterTheOffset() throws Exception {
         AppSettings.autoStart = true;
         ShadowEnvironment.addExternalDir("media");
+        ShadowEnvironment.addExternalDir("card");
         startAndPlay(1);
         TimeShiftController recorder = TimeShiftController.getInstance(activity);
         String storage = activity.getExternalMediaDirs()[0].getAbsolutePath();
@@ -139,5 +140,24 @@ public class TimeShiftControllerTest extends ChannelPlayback {
         assertEquals(storage + File.separator + 0, recorder.recordingPath);
         // the maker's name that the check asks for is hidden
         assertFalse(recorder.isSecondaryStorageAvailable());
+    }
+
+    @Test
+    public void aReleasedRecorderRecordsAgain() throws Exception {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        TimeShiftController recorder = TimeShiftController.getInstance(activity);
+        recorder.release();
+        activity.playStripChannel(0);
+        assertTrue(recordingPlayer(recorder).isPlaying());
+    }
+
+    @Test
+    public void aNewActivityGetsTheRecordingPlayedBackInIt() {
+        AppSettings.autoStart = true;
+        startAndPlay(1);
+        startAndPlay(1);
+        idleFor(5000);
+        assertTrue(activity.timeshiftActive);
     }
 }
