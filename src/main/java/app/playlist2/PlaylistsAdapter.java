@@ -35,6 +35,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -282,7 +283,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
 
     /**
      * The endpoint is the server followed by the api_path resource. The body is username_param,
-     * username, password_param and password, appended as given. Any failure ends in the throw
+     * username, password_param and password, the values URL-encoded. Any failure ends in the throw
      * below, so callers never get a partial object.
      */
     private JSONObject requestAccountInfo(final String username, final String password, final String server) throws JSONException {
@@ -300,9 +301,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
 
             StringBuilder postData = new StringBuilder();
             postData.append(ResourceText.getString(R.string.username_param));
-            postData.append(username);
+            postData.append(URLEncoder.encode(String.valueOf(username), "UTF-8"));
             postData.append(ResourceText.getString(R.string.password_param));
-            postData.append(password);
+            postData.append(URLEncoder.encode(String.valueOf(password), "UTF-8"));
             String urlData = postData.toString();
 
             connection.setDoOutput(true);

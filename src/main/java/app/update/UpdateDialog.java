@@ -55,7 +55,7 @@ public class UpdateDialog {
     }
 
     public static UpdateDialog getInstance(Context context, AppSettings activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new UpdateDialog(context, activity);
         }
         return instance;
@@ -184,7 +184,7 @@ public class UpdateDialog {
                 int count;
                 while ((count = in.read(data)) != -1) {
                     total += count;
-                    updateProgress(new int[]{(int) ((total * 100) / lengthOfFile)});
+                    if (lengthOfFile > 0) updateProgress(new int[]{(int) ((total * 100) / lengthOfFile)});
 
                     out.write(data, 0, count);
                 }
@@ -198,7 +198,7 @@ public class UpdateDialog {
                 downloadSucceeded = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                errorMessage = e.getMessage().toString();
+                errorMessage = e.getMessage() == null ? "" : e.getMessage();
                 downloadSucceeded = false;
             }
             return path;

@@ -90,6 +90,7 @@ public class InfaValidateLoginTask extends AsyncTask<Void, Void, ArrayList<InfaP
         HttpURLConnection conn = (HttpURLConnection) baseUrl.openConnection();
         conn.setInstanceFollowRedirects(true);
         conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
         conn.connect();
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
         StringBuilder builder = new StringBuilder();
@@ -179,6 +180,7 @@ public class InfaValidateLoginTask extends AsyncTask<Void, Void, ArrayList<InfaP
                 }
             }
 
+            conn.disconnect();
             return true;
         }
 

@@ -3,9 +3,11 @@ package app.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -105,5 +107,16 @@ public class UpdateDialogTest {
     public void sameVersionOffersNoUpdate() throws Exception {
         start(server.firestore().replace("\"version\": 29", "\"version\": 28"));
         assertEquals(null, dialog);
+    }
+
+    @Test
+    public void aRecreatedActivityShowsTheDialogOverItself() throws Exception {
+        FirebaseFirestore.load(server.firestore());
+        var controller = Robolectric.buildActivity(AppSettings.class).setup().visible();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(controller.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertTrue(dialog.isShowing());
     }
 }
