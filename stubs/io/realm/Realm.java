@@ -1,8 +1,7 @@
 /*
  * Stand-in for Realm (its native library can't run here): an in-memory store, one list per model class,
  * saved to one file in the app's files dir at the end of every transaction and read back on open.
- * p0 runs a transaction now (executeTransaction); k0 runs it later on the main looper
- * (executeTransactionAsync). Live results and their listeners are refreshed after each commit.
+ * executeTransaction runs a transaction now; executeTransactionAsync runs it later on the main looper. Live results and their listeners are refreshed after each commit.
  */
 package io.realm;
 
@@ -75,20 +74,20 @@ public class Realm {
         return new RealmQuery<>(this, type);
     }
 
-    /** insert(): adds an object to the store. */
+    /** Adds an object to the store. */
     public void insert(RealmObject object) {
         data.computeIfAbsent(object.getClass().getName(), k -> new ArrayList<>()).add(object);
     }
 
-    /** executeTransaction(): runs the transaction now, then saves and refreshes live results. */
-    public void p0(Transaction transaction) {
+    /** Runs the transaction now, then saves and refreshes live results. */
+    public void executeTransaction(Transaction transaction) {
         transaction.execute(this);
         commit();
     }
 
-    /** executeTransactionAsync(): runs the transaction later on the main looper. */
-    public void k0(Transaction transaction) {
-        later(() -> p0(transaction));
+    /** Runs the transaction later on the main looper. */
+    public void executeTransactionAsync(Transaction transaction) {
+        later(() -> executeTransaction(transaction));
     }
 
     void later(Runnable work) {

@@ -10,8 +10,8 @@ public abstract class RealmObject implements Serializable {
 
     transient boolean deleted;
 
-    /** isValid(): false once the object is deleted from the store. */
-    public boolean V5() {
+    /** False once the object is deleted from the store. */
+    public boolean isValid() {
         return !deleted;
     }
 }

@@ -55,38 +55,32 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** contains(field, value). */
-    public RealmQuery<E> c(String fieldName, String value) {
+    public RealmQuery<E> contains(String fieldName, String value) {
         return filter(fieldName, v -> v != null && v.toString().contains(value));
     }
 
-    /** contains(field, value, casing). */
-    public RealmQuery<E> d(String fieldName, String value, Case casing) {
+    public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         if (casing == Case.SENSITIVE) {
-            return c(fieldName, value);
+            return contains(fieldName, value);
         }
         String lower = value.toLowerCase(Locale.ROOT);
         return filter(fieldName, v -> v != null && v.toString().toLowerCase(Locale.ROOT).contains(lower));
     }
 
-    /** equalTo(field, Boolean). */
-    public RealmQuery<E> i(String fieldName, Boolean value) {
+    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return filter(fieldName, v -> Objects.equals(v, value));
     }
 
-    /** equalTo(field, String). */
-    public RealmQuery<E> j(String fieldName, String value) {
+    public RealmQuery<E> equalTo(String fieldName, String value) {
         return filter(fieldName, v -> Objects.equals(v, value));
     }
 
-    /** sort(field). */
-    public RealmQuery<E> x(String fieldName) {
-        return z(fieldName, Sort.ASCENDING, null, null);
+    public RealmQuery<E> sort(String fieldName) {
+        return sort(fieldName, Sort.ASCENDING, null, null);
     }
 
-    /** sort(field1, order1, field2, order2). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public RealmQuery<E> z(String fieldName1, Sort sort1, String fieldName2, Sort sort2) {
+    public RealmQuery<E> sort(String fieldName1, Sort sort1, String fieldName2, Sort sort2) {
         List<Comparator<E>> keys = new ArrayList<>();
         String[] names = {fieldName1, fieldName2};
         Sort[] sorts = {sort1, sort2};
@@ -103,27 +97,24 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** count(). */
-    public long e() {
+    public long count() {
         return evaluate().size();
     }
 
-    /** findAll(). */
-    public RealmResults<E> l() {
+    public RealmResults<E> findAll() {
         RealmResults<E> results = new RealmResults<>(realm, this);
         results.load();
         return results;
     }
 
-    /** findAllAsync(): results that load on the main looper, then tell their listeners. */
-    public RealmResults<E> m() {
+    /** Results that load on the main looper, then tell their listeners. */
+    public RealmResults<E> findAllAsync() {
         RealmResults<E> results = new RealmResults<>(realm, this);
         realm.later(results::refresh);
         return results;
     }
 
-    /** findFirst(). */
-    public E n() {
+    public E findFirst() {
         List<E> all = evaluate();
         return all.isEmpty() ? null : all.get(0);
     }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.realm.rx.CollectionChange;
 
 public class RealmResults<E extends RealmObject> extends AbstractList<E> {
 
@@ -46,8 +47,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return items.size();
     }
 
-    /** deleteAllFromRealm(). */
-    public boolean a() {
+    public boolean deleteAllFromRealm() {
         boolean any = !items.isEmpty();
         for (E object : items) {
             realm.delete(object);
@@ -56,8 +56,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return any;
     }
 
-    /** setBoolean(field, value) on every object. */
-    public void B(String fieldName, boolean value) {
+    /** Sets the field on every object. */
+    public void setBoolean(String fieldName, boolean value) {
         java.lang.reflect.Field f = RealmQuery.field(query.type, fieldName);
         for (E object : items) {
             try {
@@ -68,29 +68,26 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         }
     }
 
-    /** addChangeListener(). */
-    public void i(RealmChangeListener<RealmResults<E>> listener) {
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         listeners.add(listener);
     }
 
-    /** isLoaded(). */
-    public boolean n() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** isValid(). */
-    public boolean e1() {
+    public boolean isValid() {
         return !realm.isClosed();
     }
 
-    /** asChangesetObservable(): the results now and after each change. */
-    public Observable<jd.a_2> j() {
+    /** The results now and after each change. */
+    public Observable<CollectionChange<RealmResults<E>>> asChangesetObservable() {
         return Observable.create(emitter -> {
-            RealmChangeListener<RealmResults<E>> listener = r -> emitter.onNext(new jd.a_2(r));
+            RealmChangeListener<RealmResults<E>> listener = r -> emitter.onNext(new CollectionChange<>(r));
             if (loaded) {
-                emitter.onNext(new jd.a_2(this));
+                emitter.onNext(new CollectionChange<>(this));
             }
-            i(listener);
+            addChangeListener(listener);
             emitter.setCancellable(() -> listeners.remove(listener));
         });
     }

@@ -32,10 +32,10 @@ public class SportsViewModel extends ViewModel {
     private String channelKey;
 
     public SportsViewModel() {
-        UserEntity stored = realm.where(UserEntity.class).n();
+        UserEntity stored = realm.where(UserEntity.class).findFirst();
         if (stored == null) {
             UserEntity created = new UserEntity();
-            realm.p0(r -> r.insert(created));
+            realm.executeTransaction(r -> r.insert(created));
             stored = created;
         }
         user.setValue(stored);
@@ -53,8 +53,8 @@ public class SportsViewModel extends ViewModel {
     /** Makes this category current, with its channels of the current playlist in playlist order. */
     public void setCategory(String id) {
         category.setValue(new CategoryEntity(id));
-        channels.setValue(realm.where(ChannelEntity.class).j("playlistId", AppSettings.playlistId)
-                .j("groupName", id).x("number").l());
+        channels.setValue(realm.where(ChannelEntity.class).equalTo("playlistId", AppSettings.playlistId)
+                .equalTo("groupName", id).sort("number").findAll());
     }
 
     public void setChannelKey(String key) {

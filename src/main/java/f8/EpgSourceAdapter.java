@@ -17,7 +17,7 @@ public class EpgSourceAdapter extends RowAdapter<EpgSource> {
     public EpgSourceAdapter(RealmResults<EpgSource> sources, Context context, EpgSettingsDialog dialog) {
         super(sources, context);
         this.dialog = dialog;
-        sources.i(changed -> notifyDataSetChanged());
+        sources.addChangeListener(changed -> notifyDataSetChanged());
     }
 
     @Override

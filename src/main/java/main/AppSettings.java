@@ -287,7 +287,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
 
     /** Loads the current playlist anew through SourceRefresher, and again after the playlist update interval. */
     private void updatePlaylist() {
-        EpgSource playlist = playlistId == null ? null : realm.where(EpgSource.class).j("id", playlistId).n();
+        EpgSource playlist = playlistId == null ? null : realm.where(EpgSource.class).equalTo("id", playlistId).findFirst();
         SourceRefresher refresher = SourceRefresher.getInstance(this);
         if (playlist != null && !refresher.running) {
             if (playlist.isXtream()) {
@@ -429,7 +429,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
 
     /** Live TV shows the named playlist anew, at its last group. */
     public void reloadPlaylist(String name) {
-        EpgSource source = name == null ? null : realm.where(EpgSource.class).j("name", name).n();
+        EpgSource source = name == null ? null : realm.where(EpgSource.class).equalTo("name", name).findFirst();
         viewModel.selectPlaylist(source == null ? playlistId : source.getId());
     }
 
@@ -459,7 +459,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         List<String> shown = useCustomGroups ? customGroups : current == null ? new ArrayList<>() : current.getGroups();
         ((VerticalGridView) findViewById(R.id.mainEpgGroupsRecyclerView))
                 .setAdapter(new PanelAdapter(shown, this, i -> viewModel.selectGroup(shown.get(i))));
-        List<EpgSource> playlists = new ArrayList<>(realm.where(EpgSource.class).l());
+        List<EpgSource> playlists = new ArrayList<>(realm.where(EpgSource.class).findAll());
         List<String> names = new ArrayList<>();
         for (EpgSource playlist : playlists) {
             names.add(playlist.getName());
@@ -474,8 +474,8 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
 
     /** Marks the store's channels that are favourites; with {@code reload}, live TV shows its group anew. */
     public void refreshFavorites(boolean reload) {
-        realm.p0(r -> {
-            for (ChannelEntity channel : r.where(ChannelEntity.class).l()) {
+        realm.executeTransaction(r -> {
+            for (ChannelEntity channel : r.where(ChannelEntity.class).findAll()) {
                 channel.setFavorite(favorites.contains(channel.getName()));
             }
         });
@@ -500,7 +500,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
 
     /** Whether the store holds a guide for this playlist. */
     public void loadEpg(String playlist) {
-        epgLoaded = playlist != null && realm.where(ProgramGuide.class).j("playlistName", playlist).e() > 0;
+        epgLoaded = playlist != null && realm.where(ProgramGuide.class).equalTo("playlistName", playlist).count() > 0;
     }
 
     public void showEpgUnavailable() {

@@ -105,7 +105,7 @@ public class ChannelEntity extends RealmObject {
 
     /** A channel still in the store has the info that the modern pop-up binds. */
     public boolean hasModernInfo() {
-        return V5();
+        return isValid();
     }
 
     public boolean isFlagged() {

@@ -53,7 +53,7 @@ public class PlaylistActions implements PlaylistAddListener {
     /** Lists the stored playlists anew (when the list was opened); {@code updated} tells the user that one was just loaded. */
     public void refreshPlaylists(boolean updated) {
         playlists.clear();
-        playlists.addAll(activity.realm.where(EpgSource.class).l());
+        playlists.addAll(activity.realm.where(EpgSource.class).findAll());
         if (grid != null) {
             grid.setAdapter(new PlaylistsAdapter(playlists, activity, activity, this, this));
         }
@@ -84,23 +84,23 @@ public class PlaylistActions implements PlaylistAddListener {
     }
 
     public void delete(String name, PlaylistsAdapter adapter, AppSettings activity) {
-        activity.realm.p0(r -> {
+        activity.realm.executeTransaction(r -> {
             removeContent(r, name);
-            r.where(EpgSource.class).j("name", name).l().a();
+            r.where(EpgSource.class).equalTo("name", name).findAll().deleteAllFromRealm();
         });
         activity.reloadPlaylist(AppSettings.playlistName);
         refreshPlaylists(false);
     }
 
     public void clearData(String name, AppSettings activity) {
-        activity.realm.p0(r -> removeContent(r, name));
+        activity.realm.executeTransaction(r -> removeContent(r, name));
     }
 
     /** Takes the playlist's channels, programmes, movies and series out of the store. */
     public static void removeContent(Realm realm, String name) {
-        realm.where(ChannelEntity.class).j("playlistName", name).l().a();
-        realm.where(ProgramGuide.class).j("playlistName", name).l().a();
-        realm.where(MovieEntity.class).j("playlistName", name).l().a();
-        realm.where(SeriesEntity.class).j("playlistName", name).l().a();
+        realm.where(ChannelEntity.class).equalTo("playlistName", name).findAll().deleteAllFromRealm();
+        realm.where(ProgramGuide.class).equalTo("playlistName", name).findAll().deleteAllFromRealm();
+        realm.where(MovieEntity.class).equalTo("playlistName", name).findAll().deleteAllFromRealm();
+        realm.where(SeriesEntity.class).equalTo("playlistName", name).findAll().deleteAllFromRealm();
     }
 }

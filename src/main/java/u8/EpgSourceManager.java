@@ -20,7 +20,7 @@ public class EpgSourceManager {
 
     /** Removes the source with this uuid, then runs {@code onRemoved} when given. */
     public void remove(String uuid, Runnable onRemoved, AppSettings activity) {
-        realm.p0(r -> r.where(EpgSource.class).j("uuid", uuid).l().a());
+        realm.executeTransaction(r -> r.where(EpgSource.class).equalTo("uuid", uuid).findAll().deleteAllFromRealm());
         Toast.makeText(activity, R.string.epg_source_removed, Toast.LENGTH_SHORT).show();
         if (onRemoved != null) {
             onRemoved.run();

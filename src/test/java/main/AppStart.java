@@ -135,7 +135,7 @@ public class AppStart {
         String[][] channels = {{"News", "Demo News"}, {"News", "World News"}, {"Sports", "Demo Sport"}};
         long hour = 3_600_000L;
         long now = System.currentTimeMillis() / hour * hour;
-        Realm.getDefaultInstance().p0(realm -> {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
             realm.insert(playlist);
             for (int i = 0; i < channels.length; i++) {
                 ChannelEntity channel = new ChannelEntity(playlist.getId(), i + 1, channels[i][0], channels[i][1],

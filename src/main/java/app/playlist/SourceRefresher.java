@@ -127,13 +127,13 @@ public class SourceRefresher {
             reader.read(playlist, content);
             return content;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(content -> {
-            realm.p0(r -> {
+            realm.executeTransaction(r -> {
                 PlaylistActions.removeContent(r, playlist.getName());
                 content.channels.forEach(r::insert);
                 content.vod.forEach(r::insert);
                 playlist.setGroups(content.groups);
                 playlist.setLastUpdated(System.currentTimeMillis());
-                if (r.where(EpgSource.class).j("id", playlist.getId()).n() == null) {
+                if (r.where(EpgSource.class).equalTo("id", playlist.getId()).findFirst() == null) {
                     r.insert(playlist);
                 }
             });
@@ -163,12 +163,12 @@ public class SourceRefresher {
         Map<String, String> names = new HashMap<>();
         Single.fromCallable(() -> readXmltv(get(source.getUrl(), null, null), names))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(guides -> {
-                    realm.p0(r -> {
-                        if (r.where(u8.EpgSource.class).j("uuid", source.getUuid()).n() == null) {
+                    realm.executeTransaction(r -> {
+                        if (r.where(u8.EpgSource.class).equalTo("uuid", source.getUuid()).findFirst() == null) {
                             r.insert(source);
                         }
                         Set<ProgramGuide> stored = new HashSet<>();
-                        for (ChannelEntity channel : r.where(ChannelEntity.class).l()) {
+                        for (ChannelEntity channel : r.where(ChannelEntity.class).findAll()) {
                             String id = channel.getTvgId() != null && guides.containsKey(channel.getTvgId())
                                     ? channel.getTvgId() : names.get(channel.getName());
                             ProgramGuide guide = guides.get(id);
@@ -181,7 +181,7 @@ public class SourceRefresher {
                             }
                         }
                     });
-                    AppSettings.epgLoaded |= realm.where(ProgramGuide.class).e() > 0;
+                    AppSettings.epgLoaded |= realm.where(ProgramGuide.class).count() > 0;
                     if (dialog != null) {
                         dialog.showSourceResult(false);
                     }

@@ -191,12 +191,12 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         // The playlistData section is made visible only as the last step. If any query throws, it
         // stays in its layout default.
         try {
-            numOfChannels.setText("Channels: " + realm.where(ChannelEntity.class).j("playlistName",playlistName).e());
-            numOfEpgs.setText("EPG for Channels: " + realm.where(ProgramGuide.class).j("playlistName",playlistName).e());
-            numOfMovies.setText("Movies: " + realm.where(MovieEntity.class).j("playlistName",playlistName).e());
-            numOfSeries.setText("TV Shows: " + realm.where(SeriesEntity.class).j("playlistName",playlistName).e());
+            numOfChannels.setText("Channels: " + realm.where(ChannelEntity.class).equalTo("playlistName",playlistName).count());
+            numOfEpgs.setText("EPG for Channels: " + realm.where(ProgramGuide.class).equalTo("playlistName",playlistName).count());
+            numOfMovies.setText("Movies: " + realm.where(MovieEntity.class).equalTo("playlistName",playlistName).count());
+            numOfSeries.setText("TV Shows: " + realm.where(SeriesEntity.class).equalTo("playlistName",playlistName).count());
             String isTrue = "False";
-            EpgSource source = realm.where(EpgSource.class).j("name", playlistName).n();
+            EpgSource source = realm.where(EpgSource.class).equalTo("name", playlistName).findFirst();
             // With no source of that name, the ignoreVod text stays as laid out.
             if (source != null) {
                 if (source.isIgnoreVod()) {

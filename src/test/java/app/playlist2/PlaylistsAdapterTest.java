@@ -90,12 +90,12 @@ public class PlaylistsAdapterTest {
         playlist.setPassword("secret");
         playlist.setMac("00:1A:79:00:00:01");
         playlist.setM3uUrl(server.url() + "/files/demo.m3u");
-        realm.p0(r -> r.insert(playlist));
+        realm.executeTransaction(r -> r.insert(playlist));
         return playlist;
     }
 
     private void content(String name) {
-        realm.p0(r -> {
+        realm.executeTransaction(r -> {
             ChannelEntity channel = new ChannelEntity("id", 1, "News", name, "");
             channel.setPlaylistName(name);
             r.insert(channel);
@@ -108,11 +108,11 @@ public class PlaylistsAdapterTest {
     }
 
     private long count(Class<? extends RealmObject> type, String name) {
-        return realm.where(type).j("playlistName", name).e();
+        return realm.where(type).equalTo("playlistName", name).count();
     }
 
     private List<ChannelEntity> channels(String name) {
-        return realm.where(ChannelEntity.class).j("playlistName", name).x("number").l();
+        return realm.where(ChannelEntity.class).equalTo("playlistName", name).sort("number").findAll();
     }
 
     private void update(RecyclerView grid, int position) throws InterruptedException {
@@ -191,12 +191,12 @@ public class PlaylistsAdapterTest {
             assertEquals(0, count(type, "Home"));
             assertEquals(1, count(type, "Other"));
         }
-        assertEquals(2, realm.where(EpgSource.class).e());
+        assertEquals(2, realm.where(EpgSource.class).count());
 
         content("Home");
         choose(grid, 0, "Delete");
         assertEquals(0, count(ChannelEntity.class, "Home") + count(MovieEntity.class, "Home"));
-        assertEquals(1, realm.where(EpgSource.class).e());
+        assertEquals(1, realm.where(EpgSource.class).count());
         assertEquals("Other", lines(grid, 0).get(0));
     }
 

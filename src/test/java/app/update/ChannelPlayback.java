@@ -44,7 +44,7 @@ public abstract class ChannelPlayback {
         EpgSource playlist = new EpgSource();
         playlist.setName("Home");
         playlist.setGroups(Arrays.asList("News"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(playlist);
             r.insert(channel(playlist, 1, "Local", true));
             r.insert(channel(playlist, 2, "Business", true));

@@ -221,10 +221,10 @@ public class ChannelsGroupsController implements ManagerListener {
                         PopUpUtils.writeJson(context.getFilesDir() + StringCipherHelper.decode("", 120, 236), jsonObject);
 
                         // strip every stored prefix from the matching channel entities
-                        realm.p0(r -> {
+                        realm.executeTransaction(r -> {
                             for (String prefix : AppSettings.prefixes) {
                                 RealmQuery<ChannelEntity> query = r.where(ChannelEntity.class);
-                                for (ChannelEntity entity : query.c(Interners$2.b("", 196), prefix).l()) {
+                                for (ChannelEntity entity : query.contains(Interners$2.b("", 196), prefix).findAll()) {
                                     entity.setName(entity.getName().startsWith(prefix) ? entity.getName().substring(prefix.length()) : entity.getName());
                                 }
                             }

@@ -234,7 +234,7 @@ public class EpgSettingsDialog {
             source.setEnabled(true);
             source.setUuid(UUID.randomUUID().toString());
             int seed;
-            if (this.realm.where(EpgSource.class).j(FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 2 % seed != 0 ? Interners$2.b("", 64) : "", 298), trim).n() == null)
+            if (this.realm.where(EpgSource.class).equalTo(FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 2 % seed != 0 ? Interners$2.b("", 64) : "", 298), trim).findFirst() == null)
             {
                 this.addSourceButton.setEnabled(false);
                 this.dialogView.findViewById(R.id.sourceProgressBar).setVisibility(View.VISIBLE);
@@ -710,7 +710,7 @@ public class EpgSettingsDialog {
             final EditText urlEdit = (EditText) dialogView.findViewById(R.id.epgEdit);
             newSourceButton.requestFocus();
             int seed;
-            EpgSourceAdapter adapter = new EpgSourceAdapter(this.realm.where(EpgSource.class).i(FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 2 % seed != 0 ? AttributeContextProto$1.b(94, "") : "", 156), Boolean.TRUE).l(), this.context, this);
+            EpgSourceAdapter adapter = new EpgSourceAdapter(this.realm.where(EpgSource.class).equalTo(FirebaseStorage$2.b((seed = FirebaseStorage$2.a()) * 2 % seed != 0 ? AttributeContextProto$1.b(94, "") : "", 156), Boolean.TRUE).findAll(), this.context, this);
             this.sourceGridView = (VerticalGridView) dialogView.findViewById(R.id.epgSourceGridView);
             this.sourceGridView.setAdapter(adapter);
             newSourceButton.setOnClickListener(view1 -> showSourceEditor(urlEdit, view1));

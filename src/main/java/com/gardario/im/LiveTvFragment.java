@@ -192,7 +192,7 @@ public class LiveTvFragment extends Fragment {
         bindChannelButtons();
 
         if (redTextViewLogin.getVisibility() != View.VISIBLE) {
-            realm.k0(rl -> purgeStaleGroups(rl));
+            realm.executeTransactionAsync(rl -> purgeStaleGroups(rl));
         }
 
         String buttonText = redTextViewLogin.getText().toString();
@@ -360,7 +360,7 @@ public class LiveTvFragment extends Fragment {
                 viewModel.lastGroupName = channelNameLabel;
                 AppLogger.log(FirebaseStorage$2.b("", 164) + channelNameLabel);
                 String selectedName = channelNameLabel;
-                realm.k0(rl -> persistSelectedChannelName(selectedName, rl));
+                realm.executeTransactionAsync(rl -> persistSelectedChannelName(selectedName, rl));
             }
 
             if (mainGridView.getSelectedPosition() != position) {
@@ -390,15 +390,15 @@ public class LiveTvFragment extends Fragment {
 
     private static void updateChannelFavorite(String channelName, Realm rl) {
         rl.where(ChannelEntity.class)
-                .j(FirebaseInstanceId$1.b(338, ""), AppSettings.playlistId)
-                .j(FirebaseInstanceId$1.b(23, ""), channelName)
-                .l()
-                .B(FirebaseInstanceId$1.b(32, ""), false);
+                .equalTo(FirebaseInstanceId$1.b(338, ""), AppSettings.playlistId)
+                .equalTo(FirebaseInstanceId$1.b(23, ""), channelName)
+                .findAll()
+                .setBoolean(FirebaseInstanceId$1.b(32, ""), false);
     }
 
     private static void purgeStaleEpg(Realm rl) {
         try {
-                rl.where(ProgramGuide.class).l().a();
+                rl.where(ProgramGuide.class).findAll().deleteAllFromRealm();
            } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
     @Override
@@ -421,13 +421,13 @@ public class LiveTvFragment extends Fragment {
         AppLogger.log(FirebaseInstanceId$1.b(220, ""));
         try {
 
-            if (!realm.isClosed() && cn.n() && !cn.isEmpty()) {
+            if (!realm.isClosed() && cn.isLoaded() && !cn.isEmpty()) {
 
                 rootView.findViewById(R.id.initialDownloadingTextView).setVisibility(View.GONE);
                 String firstChannelName = cn.get(0).getGroupName();
 
                 if (cn.get(0).isFlagged()) {
-                    realm.p0(rll -> updateChannelFavorite(firstChannelName, rll));
+                    realm.executeTransaction(rll -> updateChannelFavorite(firstChannelName, rll));
                 }
 
                 channelsList = cn;
@@ -445,12 +445,12 @@ public class LiveTvFragment extends Fragment {
                 }
 
                 if (disclaimerTextView.getVisibility() == View.GONE || disclaimerTextView.getVisibility() == View.INVISIBLE) {
-                    realm.k0(rll -> purgeStaleEpg(rll));
+                    realm.executeTransactionAsync(rll -> purgeStaleEpg(rll));
                 }
 
                 CharSequence disclaimerText = disclaimerTextView.getText();
                 if (!disclaimerText.toString().contains(FirebaseInstanceId$1.b(160, ""))) {
-                    realm.k0(rll -> purgeStaleChannels(rll));
+                    realm.executeTransactionAsync(rll -> purgeStaleChannels(rll));
                 }
             } else {
                 Toast.makeText(requireContext(), FirebaseInstanceId$1.b(226, ""), Toast.LENGTH_SHORT).show();
@@ -461,11 +461,11 @@ public class LiveTvFragment extends Fragment {
     }
     private static void purgeStaleChannels(Realm rl) {
         try {
-                rl.where(ProgramGuide.class).l().a();
+                rl.where(ProgramGuide.class).findAll().deleteAllFromRealm();
          } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
     private void onEpgDataChanged(RealmResults de) {
-        if (de != null && de.n() && !de.isEmpty()) {
+        if (de != null && de.isLoaded() && !de.isEmpty()) {
             requireActivity().findViewById(R.id.inicialOptionsLayout).setVisibility(View.GONE);
             requireActivity().findViewById(R.id.inicialDiscordLayout).setVisibility(View.GONE);
             if (!AppSettings.hideColoredButtons) {
@@ -482,7 +482,7 @@ public class LiveTvFragment extends Fragment {
 
     private static void purgeStaleGroups(Realm rl) {
         try {
-            rl.where(EpgSource.class).l().a();
+            rl.where(EpgSource.class).findAll().deleteAllFromRealm();
          } catch (LiveTvFragment$NullPointerException e) { /* ignore */ }
     }
 
@@ -913,7 +913,7 @@ public class LiveTvFragment extends Fragment {
 
     public void scheduleEpgRefresh(ChannelEntity channel, int currentProgramIndex) {
         try {
-            if (!channel.V5()) {
+            if (!channel.isValid()) {
                 return;
             }
             epgHandler.removeCallbacksAndMessages(null);
@@ -939,7 +939,7 @@ public class LiveTvFragment extends Fragment {
     private boolean inputLocked = false;
     private RealmResults<ChannelEntity> listedResults;
     private void filterChannels(String query) {
-        if (currentPlaylist == null || !currentPlaylist.V5()) {
+        if (currentPlaylist == null || !currentPlaylist.isValid()) {
             return;
         }
 
@@ -950,11 +950,11 @@ public class LiveTvFragment extends Fragment {
 
             AppSettings.virtualGroupSelected = true;
             rq = base
-                .j(AttributeContextProto$1.b(36, ""),
+                .equalTo(AttributeContextProto$1.b(36, ""),
                     currentPlaylist.getId())
-                .i(AttributeContextProto$1.b(2065, ""), true)
-                .i(AttributeContextProto$1.b(244, ""), false)
-                .x(AttributeContextProto$1.b(92, ""));
+                .equalTo(AttributeContextProto$1.b(2065, ""), true)
+                .equalTo(AttributeContextProto$1.b(244, ""), false)
+                .sort(AttributeContextProto$1.b(92, ""));
         } else {
             boolean onFavoritesPage = query.equals(AttributeContextProto$1.b(52, ""));
 
@@ -962,31 +962,31 @@ public class LiveTvFragment extends Fragment {
 
                 AppSettings.virtualGroupSelected = true;
                 rq = base
-                    .i(AttributeContextProto$1.b(52, ""), true)
-                    .i(AttributeContextProto$1.b(76, ""), false)
-                    .x(AttributeContextProto$1.b(1763, ""));
+                    .equalTo(AttributeContextProto$1.b(52, ""), true)
+                    .equalTo(AttributeContextProto$1.b(76, ""), false)
+                    .sort(AttributeContextProto$1.b(1763, ""));
             } else {
                 AppSettings.virtualGroupSelected = false;
 
                 if (ChannelSortSettings.sortMode.equals(AttributeContextProto$1.b(4, ""))) {
 
                     rq = base
-                        .j(AttributeContextProto$1.b(192, ""), currentPlaylist.getId())
-                        .j(AttributeContextProto$1.b(-48, ""), query)
-                        .i(AttributeContextProto$1.b(244, ""), false)
-                        .z(AttributeContextProto$1.b(350, ""),Sort.ASCENDING, AttributeContextProto$1.b(280, ""),Sort.ASCENDING);
+                        .equalTo(AttributeContextProto$1.b(192, ""), currentPlaylist.getId())
+                        .equalTo(AttributeContextProto$1.b(-48, ""), query)
+                        .equalTo(AttributeContextProto$1.b(244, ""), false)
+                        .sort(AttributeContextProto$1.b(350, ""),Sort.ASCENDING, AttributeContextProto$1.b(280, ""),Sort.ASCENDING);
                 } else {
 
                     rq = base
-                        .j(AttributeContextProto$1.b(324, ""), currentPlaylist.getId())
-                        .j(AttributeContextProto$1.b(5, ""), query)
-                        .i(AttributeContextProto$1.b(242, ""), false)
-                        .x(AttributeContextProto$1.b(180, ""));
+                        .equalTo(AttributeContextProto$1.b(324, ""), currentPlaylist.getId())
+                        .equalTo(AttributeContextProto$1.b(5, ""), query)
+                        .equalTo(AttributeContextProto$1.b(242, ""), false)
+                        .sort(AttributeContextProto$1.b(180, ""));
                 }
             }
         }
-        (listedResults = rq.m())
-          .i(results -> refreshChannelList(rq, query, results));
+        (listedResults = rq.findAllAsync())
+          .addChangeListener(results -> refreshChannelList(rq, query, results));
         if (AppSettings.touchMode) {
             channelListGridView.setLayoutManager(new LinearLayoutManager(requireContext()));
         }
@@ -995,7 +995,7 @@ public class LiveTvFragment extends Fragment {
         if (results != listedResults) {
             return; // an earlier search's results: the list shows the latest one
         }
-        List<ChannelEntity> livel  = rq.l();
+        List<ChannelEntity> livel  = rq.findAll();
         ChannelListAdapter adapter = new ChannelListAdapter(livel, requireContext(), this, AppSettings.virtualGroupSelected, AppSettings.logoStyle, realm);
         channelListGridView.setAdapter(adapter);
         if (AppSettings.virtualGroupSelected) {
@@ -1297,7 +1297,7 @@ public class LiveTvFragment extends Fragment {
                     FirebaseStorage$2.b("", 294)
                             + channelName);
             String selectedName = channelName;
-            realm.k0(rl ->
+            realm.executeTransactionAsync(rl ->
                     persistLastChannel(selectedName, rl));
         }
 

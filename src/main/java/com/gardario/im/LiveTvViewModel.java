@@ -28,8 +28,8 @@ public class LiveTvViewModel extends ViewModel {
     private RealmResults<ChannelEntity> shown;
 
     public LiveTvViewModel() {
-        RealmResults<ProgramGuide> guide = realm.where(ProgramGuide.class).l();
-        guide.i(epgData::setValue);
+        RealmResults<ProgramGuide> guide = realm.where(ProgramGuide.class).findAll();
+        guide.addChangeListener(epgData::setValue);
         epgData.setValue(guide);
         selectPlaylist(AppSettings.playlistId);
     }
@@ -48,9 +48,9 @@ public class LiveTvViewModel extends ViewModel {
 
     /** Makes the playlist with this id current (the first one when there is none) and shows its last group. */
     public void selectPlaylist(String id) {
-        EpgSource source = id == null ? null : realm.where(EpgSource.class).j("id", id).n();
+        EpgSource source = id == null ? null : realm.where(EpgSource.class).equalTo("id", id).findFirst();
         if (source == null) {
-            source = realm.where(EpgSource.class).n();
+            source = realm.where(EpgSource.class).findFirst();
         }
         if (source == null) {
             return;
@@ -70,9 +70,9 @@ public class LiveTvViewModel extends ViewModel {
         AppSettings.selectedGroup = group;
         selectedGroup.setValue(group);
         RealmResults<ChannelEntity> results = realm.where(ChannelEntity.class)
-                .j("playlistId", AppSettings.playlistId).j("groupName", group).x("number").l();
+                .equalTo("playlistId", AppSettings.playlistId).equalTo("groupName", group).sort("number").findAll();
         shown = results;
-        results.i(changed -> {
+        results.addChangeListener(changed -> {
             if (changed == shown) {
                 channels.setValue(changed);
             }

@@ -60,7 +60,7 @@ public class ChannelsGroupsControllerTest {
         EpgSource playlist = new EpgSource();
         playlist.setName("Home");
         playlist.setGroups(Arrays.asList("News", "Sports", "Movies"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(playlist);
             r.insert(new ChannelEntity(playlist.getId(), 1, "News", "UK: Local", "http://127.0.0.1/1.ts"));
             r.insert(new ChannelEntity(playlist.getId(), 2, "News", "World", "http://127.0.0.1/2.ts"));
@@ -183,7 +183,7 @@ public class ChannelsGroupsControllerTest {
         assertEquals(Arrays.asList("UK: Local", "Football"), AppSettings.favorites);
         assertEquals(AppSettings.favorites,
                 ChannelListUtils.loadList(activity.getSharedPreferences("favorites", Context.MODE_PRIVATE)));
-        List<ChannelEntity> channels = Realm.getDefaultInstance().where(ChannelEntity.class).x("number").l();
+        List<ChannelEntity> channels = Realm.getDefaultInstance().where(ChannelEntity.class).sort("number").findAll();
         assertTrue(channels.get(0).isFavorite());
         assertFalse(channels.get(1).isFavorite());
         assertTrue(channels.get(2).isFavorite());
@@ -214,7 +214,7 @@ public class ChannelsGroupsControllerTest {
         // the name query's field is hidden (""), which the store refuses: the names stay as they are
         assertThrows(IllegalArgumentException.class, this::back);
         assertEquals(Arrays.asList("UK: "), AppSettings.prefixes);
-        assertEquals("UK: Local", Realm.getDefaultInstance().where(ChannelEntity.class).x("number").n().getName());
+        assertEquals("UK: Local", Realm.getDefaultInstance().where(ChannelEntity.class).sort("number").findFirst().getName());
     }
 
     @Test

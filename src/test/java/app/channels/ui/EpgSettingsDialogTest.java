@@ -66,7 +66,7 @@ public class EpgSettingsDialogTest {
         EpgSource playlist = new EpgSource();
         playlist.setName("Home");
         playlist.setGroups(Arrays.asList("News"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(playlist);
             ChannelEntity news = new ChannelEntity(playlist.getId(), 1, "News", "Local News", "http://127.0.0.1/1.ts");
             news.setTvgId("local.news");
@@ -89,7 +89,7 @@ public class EpgSettingsDialogTest {
         ProgramGuide guide = new ProgramGuide();
         guide.setPlaylistName("Home");
         guide.add("Now", "", new Date(), new Date(System.currentTimeMillis() + HOUR));
-        Realm.getDefaultInstance().p0(r -> r.insert(guide));
+        Realm.getDefaultInstance().executeTransaction(r -> r.insert(guide));
     }
 
     private void open() {
@@ -204,16 +204,16 @@ public class EpgSettingsDialogTest {
             Thread.sleep(50);
             idle();
         }
-        ChannelEntity local = activity.realm.where(ChannelEntity.class).j("name", "Local News").n();
+        ChannelEntity local = activity.realm.where(ChannelEntity.class).equalTo("name", "Local News").findFirst();
         assertEquals(Arrays.asList("Now", "Next"), local.getEpg().getTitles());
         assertEquals(new Date(hour), local.getEpg().getStartDates().get(0));
         assertEquals(0, PopUpUtils.currentProgramIndexOf(local));
-        ChannelEntity world = activity.realm.where(ChannelEntity.class).j("name", "World News").n();
+        ChannelEntity world = activity.realm.where(ChannelEntity.class).equalTo("name", "World News").findFirst();
         assertEquals("Long", world.getEpg().getTitles().get(PopUpUtils.currentProgramIndexOf(world)));
-        assertEquals(2, activity.realm.where(ProgramGuide.class).e());
+        assertEquals(2, activity.realm.where(ProgramGuide.class).count());
 
-        settings.deleteSource(activity.realm.where(u8.EpgSource.class).j("uuid", "guide").n());
-        assertNull(activity.realm.where(u8.EpgSource.class).j("uuid", "guide").n());
+        settings.deleteSource(activity.realm.where(u8.EpgSource.class).equalTo("uuid", "guide").findFirst());
+        assertNull(activity.realm.where(u8.EpgSource.class).equalTo("uuid", "guide").findFirst());
     }
 
     private static String programme(String channel, long start, long stop, String title, SimpleDateFormat xmltv) {

@@ -59,7 +59,7 @@ public class LiveTvFragmentTest {
         playlist = new EpgSource();
         playlist.setName("Home");
         playlist.setGroups(Arrays.asList("News", "Sports"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(playlist);
             // stored out of playlist order: the screen sorts them by number
             r.insert(channel(3, "News", "World"));
@@ -153,14 +153,14 @@ public class LiveTvFragmentTest {
         assertEquals("Business", activity.lastViewed.get(0).getName());
         assertEquals(1, AppSettings.preferences.getInt(activity.getString(R.string.last_channel), -1));
         // the group is stored by an async transaction: not yet, then once the main looper runs it
-        EpgSource stored = Realm.getDefaultInstance().where(EpgSource.class).n();
+        EpgSource stored = Realm.getDefaultInstance().where(EpgSource.class).findFirst();
         assertNull(stored.getLastGroup());
         idle();
         assertEquals("News", stored.getLastGroup());
 
         // the store keeps it across a reopen
         Realm.getDefaultInstance().close();
-        assertEquals("News", Realm.getDefaultInstance().where(EpgSource.class).n().getLastGroup());
+        assertEquals("News", Realm.getDefaultInstance().where(EpgSource.class).findFirst().getLastGroup());
     }
 
     @Test
@@ -265,7 +265,7 @@ public class LiveTvFragmentTest {
         fragment.showEpgPanel();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.infoLayout).getVisibility());
 
-        ChannelEntity locked = Realm.getDefaultInstance().where(ChannelEntity.class).j("name", "Business").n();
+        ChannelEntity locked = Realm.getDefaultInstance().where(ChannelEntity.class).equalTo("name", "Business").findFirst();
         locked.setLocked(true);
         row(epg, 1).itemView.performClick();
         AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -310,7 +310,7 @@ public class LiveTvFragmentTest {
         EpgSource away = new EpgSource();
         away.setName("Away");
         away.setGroups(Arrays.asList("Films"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(away);
             r.insert(new ChannelEntity(away.getId(), 1, "Films", "Cinema", "http://127.0.0.1/live/Cinema.ts"));
         });
@@ -349,7 +349,7 @@ public class LiveTvFragmentTest {
         start();
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        Realm.getDefaultInstance().p0(r -> r.insert(channel(5, "News", "Weather")));
+        Realm.getDefaultInstance().executeTransaction(r -> r.insert(channel(5, "News", "Weather")));
         idle();
         assertEquals("News4", ((TextView) activity.findViewById(R.id.channelsLayoutGroup)).getText().toString());
     }

@@ -73,6 +73,7 @@ import parsers.FirestoreParser;
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmResults;
+import io.realm.rx.CollectionChange;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -187,7 +188,7 @@ public class SportsFragment extends Fragment {
         channelsGrid.requestFocus();
         TextView noFixturesTextView2 = rootView.findViewById(R.id.noFixturesTextView2);
         noFixturesTextView2.setText(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() != 0 ? Interners$2.b("", 33) : "", 326));
-        RealmResults<ChannelEntity> fixtures = ((AppSettings) requireActivity()).realm.where(ChannelEntity.class).d(FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 21, 75), 102), channelId, Case.INSENSITIVE).m();
+        RealmResults<ChannelEntity> fixtures = ((AppSettings) requireActivity()).realm.where(ChannelEntity.class).contains(FirebaseStorage$2.b((FirebaseStorage$2.a() * 2) % FirebaseStorage$2.a() == 0 ? "" : cipher.StringCipherHelper.decode("", 21, 75), 102), channelId, Case.INSENSITIVE).findAllAsync();
         if (fixturesSubscription != null) fixturesSubscription.dispose();
         new Handler(Looper.getMainLooper()).postDelayed(() -> subscribeFixtures(fixtures), 500L);
     }
@@ -495,7 +496,7 @@ public class SportsFragment extends Fragment {
             viewModel.lastChannelKey = key;
             logging.AppLogger.log(FirebaseStorage$2.b((FirebaseStorage$2.a() * 3) % FirebaseStorage$2.a() == 0 ? "" : FirebaseStorage$2.b("", 70), 118) + key);
 
-            ((AppSettings) requireActivity()).realm.k0((realm) -> saveLastChannel(key, realm));
+            ((AppSettings) requireActivity()).realm.executeTransactionAsync((realm) -> saveLastChannel(key, realm));
 
         }
         ((AppSettings) requireActivity()).playChannel(channelEntity, index, true, false, null, null, false, false, false);
@@ -1018,9 +1019,9 @@ public class SportsFragment extends Fragment {
         ((AppSettings) closeButton.getContext()).showControls(false, false);
     }
 
-    private void onFixturesResult(jd.a_2 fixtures) {
-        if (!((RealmResults) fixtures.a()).e1()) return;
-        if (((RealmResults) fixtures.a()).isEmpty()) {
+    private void onFixturesResult(CollectionChange<RealmResults<ChannelEntity>> fixtures) {
+        if (!fixtures.getCollection().isValid()) return;
+        if (fixtures.getCollection().isEmpty()) {
             PopUpUtils.animateLayoutChanges(channelsGrid, true);
             Toast.makeText(requireContext(), FirebaseInstanceId$1.b(198, (FirebaseInstanceId$1.a() * 2) % FirebaseInstanceId$1.a() == 0 ? "" : FirebaseInstanceId$1.b(96, "")), Toast.LENGTH_SHORT).show();
             rootView.findViewById(R.id.knownChannelsProgressBar).setVisibility(View.GONE);
@@ -1029,17 +1030,17 @@ public class SportsFragment extends Fragment {
         } else {
             PopUpUtils.animateLayoutChanges(channelsGrid, true);
             TextView noChannelsText = (TextView) rootView.findViewById(R.id.noFixturesTextView2);
-            noChannelsText.setText("" + ((RealmResults) fixtures.a()).size() + FirebaseInstanceId$1.b(176, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? FirebaseInstanceId$1.b(16, "") : ""));
+            noChannelsText.setText("" + fixtures.getCollection().size() + FirebaseInstanceId$1.b(176, (FirebaseInstanceId$1.a() * 3) % FirebaseInstanceId$1.a() != 0 ? FirebaseInstanceId$1.b(16, "") : ""));
 
             rootView.findViewById(R.id.knownChannelsProgressBar).setVisibility(View.GONE);
-            FixtureChannelAdapter fixtureChannelAdapter = new FixtureChannelAdapter(fixtures.a(), requireContext(), this);
+            FixtureChannelAdapter fixtureChannelAdapter = new FixtureChannelAdapter(fixtures.getCollection(), requireContext(), this);
             channelsGrid.setAdapter(fixtureChannelAdapter);
             channelsGrid.requestFocus();
         }
     }
 
     private void subscribeFixtures(RealmResults<ChannelEntity> fixtures) {
-        fixturesSubscription = fixtures.j().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onFixturesResult).subscribe();
+        fixturesSubscription = fixtures.asChangesetObservable().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onFixturesResult).subscribe();
     }
 
     private void onFixturesLoaded(Date date, Task s) {

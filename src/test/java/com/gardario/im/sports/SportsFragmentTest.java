@@ -85,7 +85,7 @@ public class SportsFragmentTest {
         LiveTvFragment.currentChannelIndex = -1;
         EpgSource playlist = new EpgSource();
         playlist.setGroups(Arrays.asList("News", "Sports"));
-        Realm.getDefaultInstance().p0(r -> {
+        Realm.getDefaultInstance().executeTransaction(r -> {
             r.insert(playlist);
             r.insert(new ChannelEntity(playlist.getId(), 1, "News", "News One", "http://127.0.0.1/live/1.ts"));
             r.insert(new ChannelEntity(playlist.getId(), 2, "Sports", "Match TV", "http://127.0.0.1/live/2.ts"));
@@ -277,7 +277,7 @@ public class SportsFragmentTest {
         View sportOne = item(view(R.id.knownChannelsGridView), 0);
         assertThrows(IllegalArgumentException.class, sportOne::performClick);
 
-        ChannelEntity channel = Realm.getDefaultInstance().where(ChannelEntity.class).j("name", "Sport One").n();
+        ChannelEntity channel = Realm.getDefaultInstance().where(ChannelEntity.class).equalTo("name", "Sport One").findFirst();
         fragment.onChannelSelected(channel);
         assertEquals("http://127.0.0.1/live/3.ts", activity.mediaPlayer.getMedia().getUri().toString());
         assertTrue(activity.mediaPlayer.isPlaying());
@@ -285,7 +285,7 @@ public class SportsFragmentTest {
         assertEquals(1, AppSettings.preferences.getInt(activity.getString(R.string.last_channel), -1));
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof LiveTvFragment);
-        assertEquals("http://127.0.0.1/live/3.ts", Realm.getDefaultInstance().where(UserEntity.class).n().getLastChannel());
+        assertEquals("http://127.0.0.1/live/3.ts", Realm.getDefaultInstance().where(UserEntity.class).findFirst().getLastChannel());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertEquals(View.GONE, activity.findViewById(R.id.infoLayout).getVisibility());
     }
