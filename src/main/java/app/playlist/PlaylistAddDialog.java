@@ -120,10 +120,10 @@ public class PlaylistAddDialog {
         }
     }
 
-    public void finish(boolean success, String message, EpgSource newEpgSource) {
+    public void finish(boolean failed, String message, EpgSource newEpgSource) {
         dialog.setCancelable(true);
 
-        if (success) {
+        if (failed) {
             playlistGrid.setAdapter(null);
 
             Toast.makeText(context, StringCipherHelper.decode("", 44, 268), Toast.LENGTH_SHORT).show();

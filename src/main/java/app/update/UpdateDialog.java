@@ -89,7 +89,7 @@ public class UpdateDialog {
         }
     }
 
-    public void showUpdateDialog(List<String> updateLog, String downloadLink, boolean payload, SharedPreferences prefs) {
+    public void showUpdateDialog(List<String> updateLog, String downloadLink, boolean optional, SharedPreferences prefs) {
         try {
             if (updateLog != null) {
                 if (!dialogShowing) {
@@ -138,7 +138,7 @@ public class UpdateDialog {
 
                     updateButton.requestFocus();
                     updateButton.setOnClickListener(v -> startDownload(downloadLink, updateButton, v));
-                    if (payload) {
+                    if (optional) {
                         cancelButton.setVisibility(View.VISIBLE);
                         optionalTxt.setVisibility(View.VISIBLE);
                         cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));

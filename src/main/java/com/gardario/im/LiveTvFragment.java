@@ -1349,9 +1349,9 @@ public class LiveTvFragment extends Fragment {
         }
 
         try {
-            VerticalGridView grouwRv = requireActivity().findViewById(R.id.gridView);
+            VerticalGridView channelsGrid = requireActivity().findViewById(R.id.gridView);
             MainChannelAdapter mainChannelAdapter =
-                (MainChannelAdapter) grouwRv.getAdapter();
+                (MainChannelAdapter) channelsGrid.getAdapter();
             mainChannelAdapter.setPlayingChannel(channel.getName());
         } catch (Exception e) {
                 e.printStackTrace();

@@ -1047,7 +1047,7 @@ public class SportsFragment extends Fragment {
         if (s.isSuccessful()) {
 
             List<Fixture> fixtureList = new ArrayList<>();
-            CompletableOnSubscribe fixturesWorker = e_ -> parseFixtures(s, fixtureList, date, e_);
+            CompletableOnSubscribe fixturesWorker = emitter -> parseFixtures(s, fixtureList, date, emitter);
             Completable fixturesLoader = Completable.create(fixturesWorker)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
