@@ -417,7 +417,6 @@ public class PlaylistAddDialog {
 
                         newPlaylist2 = new EpgSource();
                         if (isVodIgnored[0]) {
-                            newPlaylist2 = new EpgSource();
                             newPlaylist2.setXtream(true);
                             newPlaylist2.setName(playlistName);
                             newPlaylist2.setUsername(m3uUrl);

@@ -794,7 +794,6 @@ public class LiveTvFragment extends Fragment {
         ((AppSettings) requireActivity()).selectedPosition = totalPrograms;
         ((TextView) requireActivity().findViewById(R.id.channelLayoutChannelName)).setText(channelName);
         RecyclerView programRecyclerView = requireActivity().findViewById(R.id.channelsLayoutEpgRecyclerView);
-        LinearLayoutManager epgLayoutManager = new LinearLayoutManager(requireContext());
         programRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1, LinearLayoutManager.VERTICAL, false));
         programRecyclerView.setHasFixedSize(true);
         programRecyclerView.setAdapter(new ChannelDetailsAdapter(currentProgram, requireContext(), (AppSettings) requireActivity(), AppSettings.timeFormat, AppSettings.epgDisplayMode));
