@@ -84,7 +84,7 @@ public class RealmQuery<E extends RealmObject> {
         List<Comparator<E>> keys = new ArrayList<>();
         String[] names = {fieldName1, fieldName2};
         Sort[] sorts = {sort1, sort2};
-        for (int k = 0; k < 2; k++) {
+        for (int k = 0; k < names.length; k++) {
             if (names[k] == null) {
                 continue;
             }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,7 +248,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
         accentColor = getColor(R.color.menu_focused);
         textColor = getColor(R.color.text);
         playlistController = new PlaylistActions(this);
-        handler.postDelayed(playlistUpdate, playlistInterval * 3_600_000L);
+        handler.postDelayed(playlistUpdate, playlistInterval * DateUtils.HOUR_IN_MILLIS);
         fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), R.id.mainContainer);
         apkFile = new File(getFilesDir(), "update.apk");
         firestore = FirebaseFirestore.getInstance();
@@ -298,7 +299,7 @@ public class AppSettings extends AppCompatActivity implements PurchasesUpdatedLi
                 refresher.loadM3u(playlist, null, playlistController, realm);
             }
         }
-        handler.postDelayed(playlistUpdate, playlistInterval * 3_600_000L);
+        handler.postDelayed(playlistUpdate, playlistInterval * DateUtils.HOUR_IN_MILLIS);
     }
 
     /** Opens side-menu entry {@code index}: its screen or dialog. */

@@ -1,5 +1,7 @@
 package model;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +61,7 @@ public class ProgramGuide extends RealmObject {
     }
 
     private static List<Date> shifted(List<Date> dates) {
-        long offset = Integer.parseInt(AppSettings.epgOffset) * 3_600_000L;
+        long offset = Integer.parseInt(AppSettings.epgOffset) * DateUtils.HOUR_IN_MILLIS;
         List<Date> moved = new ArrayList<>();
         for (Date date : dates) {
             moved.add(new Date(date.getTime() + offset));

@@ -86,7 +86,7 @@ public class PopUpUtils {
         if (view.getParent() instanceof ViewGroup) {
             TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), new Fade().setDuration(duration));
         }
-        view.setVisibility(show ? ViewGroup.VISIBLE : ViewGroup.GONE);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public static void animateVisibility(ViewGroup view, boolean show) {
@@ -162,7 +162,7 @@ public class PopUpUtils {
 
     /** Whole minutes from {@code from} to {@code to}. */
     public static long getTimeDifference(Calendar from, Calendar to) {
-        return (to.getTimeInMillis() - from.getTimeInMillis()) / 60_000;
+        return (to.getTimeInMillis() - from.getTimeInMillis()) / DateUtils.MINUTE_IN_MILLIS;
     }
 
     /** How much of the programme from {@code start} to {@code end} has passed, in percent. */

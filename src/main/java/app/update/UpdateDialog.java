@@ -233,7 +233,7 @@ public class UpdateDialog {
         }
 
         private void installApk(String apk, Button updateButton, View v) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 int seed = FirebaseInstanceId$1.a();

@@ -146,9 +146,9 @@ public class EpgSettingsDialog {
         releaseViews();
     }
 
-    private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
-        if ((i == 4 || i == 128) && keyEvent.getAction() == 0)
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MEDIA_CLOSE) && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
         {
             PopUpUtils.setGroupState((ViewGroup) dialogView.findViewById(R.id.mainEpgSettingsLayout), false);
             if (sourcesLayout.getVisibility() == View.VISIBLE && dialogView.findViewById(R.id.sourceEditLayout).getVisibility() == View.GONE)

@@ -709,7 +709,7 @@ public class SportsFragment extends Fragment {
         Dialog dialog = DialogFactoryUtils.createDialog(requireContext(), false);
         // Immersive sticky full screen without navigation bar.
         if (AppSettings.immersiveMode)
-            dialog.getWindow().getDecorView().setSystemUiVisibility(4612);
+            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 
         View settingsLayout = getLayoutInflater().inflate(R.layout.sports_settings, null);
