@@ -1,7 +1,8 @@
 /*
  * Stand-in for Realm (its native library can't run here): an in-memory store, one list per model class,
  * saved to one file in the app's files dir at the end of every transaction and read back on open.
- * executeTransaction runs a transaction now; executeTransactionAsync runs it later on the main looper. Live results and their listeners are refreshed after each commit.
+ * executeTransaction runs a transaction now; executeTransactionAsync runs it later on the main looper.
+ * Live results and their listeners are refreshed after each commit.
  */
 package io.realm;
 
